@@ -1,0 +1,19 @@
+package MODELOS;
+
+/**
+ * Zone option for combos; toString supplies the text the combo displays.
+ */
+public class modeloLocalidades {
+    private int id;
+    private String nombre;
+    public modeloLocalidades(int id, String nombre) {
+        this.id = id;
+        this.nombre = nombre;
+    }
+
+    public int getId() { return id; }
+
+    @Override
+    public String toString() { return nombre; }
+
+}

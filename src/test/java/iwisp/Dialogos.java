@@ -1,0 +1,155 @@
+package iwisp;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper: answers and closes every dialog as it opens, so modal dialogs never block a test,
+ * and keeps the text each one showed. An answer queued with responder() is used by the next
+ * dialog: an Integer is the option chosen (YES/OK is 0), a String the text typed into an input
+ * dialog, a File the file picked in a file chooser. With no answer queued, a question gets
+ * YES/OK and a file chooser is cancelled.
+ */
+public final class Dialogos {
+
+    private static final List<String> textos = Collections.synchronizedList(new ArrayList<>());
+    private static final Deque<Object> respuestas = new ConcurrentLinkedDeque<>();
+
+    static {
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof Dialog d) {
+                SwingUtilities.invokeLater(() -> cerrar(d));
+            }
+        }, AWTEvent.WINDOW_EVENT_MASK);
+    }
+
+    private Dialogos() {
+    }
+
+    public static void instalar() {
+        // Loading the class installs the listener.
+    }
+
+    public static void responder(Object... r) {
+        for (Object o : r) respuestas.add(o);
+    }
+
+    public static void limpiar() {
+        textos.clear();
+        respuestas.clear();
+    }
+
+    public static String todo() {
+        synchronized (textos) {
+            return String.join("\n---\n", textos);
+        }
+    }
+
+    public static boolean vio(String fragmento) {
+        return todo().contains(fragmento);
+    }
+
+    /** Waits up to ms for the condition; false when it never held. */
+    public static boolean esperar(BooleanSupplier condicion, long ms) {
+        long fin = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < fin) {
+            if (condicion.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condicion.getAsBoolean();
+    }
+
+    public static void esperarTexto(String fragmento, long ms) {
+        if (!esperar(() -> vio(fragmento), ms)) {
+            throw new AssertionError("No dialog showed \"" + fragmento + "\"; shown:\n" + todo());
+        }
+    }
+
+    /** Runs r on the event thread and waits for it. */
+    public static void enEdt(Runnable r) {
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } catch (Exception e) {
+            throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    private static void cerrar(Dialog d) {
+        if (!d.isDisplayable()) return;
+        StringBuilder sb = new StringBuilder(String.valueOf(d.getTitle())).append('\n');
+        leer(d, sb);
+        textos.add(sb.toString());
+        Object r = respuestas.poll();
+        JOptionPane pane = buscar(d, JOptionPane.class);
+        JFileChooser chooser = buscar(d, JFileChooser.class);
+        if (chooser != null) {
+            if (r instanceof File f) {
+                chooser.setSelectedFile(f);
+                chooser.approveSelection();
+            } else {
+                chooser.cancelSelection();
+            }
+        } else if (pane != null) {
+            if (pane.getWantsInput()) {
+                pane.setInputValue(r instanceof String s ? s : pane.getInitialSelectionValue());
+                pane.setValue(JOptionPane.OK_OPTION);
+            } else {
+                int opcion = r instanceof Integer i ? i : 0;
+                Object[] opciones = pane.getOptions();
+                pane.setValue(opciones != null && opcion >= 0 && opcion < opciones.length ? opciones[opcion] : opcion);
+            }
+        }
+        d.dispose();
+    }
+
+    private static void leer(Component c, StringBuilder sb) {
+        if (c instanceof JOptionPane p && !(p.getMessage() instanceof Component)) {
+            sb.append(p.getMessage()).append('\n');
+        }
+        if (c instanceof JLabel l && l.getText() != null) sb.append(l.getText()).append('\n');
+        if (c instanceof JTextComponent t && !(c.getParent() instanceof JComboBox)) sb.append(t.getText()).append('\n');
+        if (c instanceof AbstractButton b && b.getText() != null) sb.append('[').append(b.getText()).append("]\n");
+        if (c instanceof JComboBox<?> combo) {
+            for (int i = 0; i < combo.getItemCount(); i++) sb.append(combo.getItemAt(i)).append('|');
+            sb.append('\n');
+        }
+        if (c instanceof Container k) {
+            for (Component h : k.getComponents()) leer(h, sb);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T buscar(Component c, Class<T> tipo) {
+        if (tipo.isInstance(c)) return (T) c;
+        if (c instanceof Container k) {
+            for (Component h : k.getComponents()) {
+                T t = buscar(h, tipo);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}
