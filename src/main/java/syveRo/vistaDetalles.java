@@ -1,0 +1,113 @@
+package syveRo;
+
+import AUXILIARES.personalizarTabla;
+
+import NUCLEO.CONSULTA_DATOS;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The payments and the debts of one client, in two tables. Shown inside the main window.
+ */
+public class vistaDetalles extends JPanel {
+
+    private String username;
+    private int id;
+    private String cliente;
+    private int idUser;
+
+    private JPanel jPanel1;
+    private JPanel jPanel2;
+    private JLabel lblTitulo;
+    private JButton btnRegresar;
+    private JTable tablaPagos;
+    private JTable tablaAdeudos;
+
+    public vistaDetalles(String username, int id, String cliente, int idUser) {
+        this.username = username;
+        this.id = id;
+        this.cliente = cliente;
+        this.idUser = idUser;
+
+        initComponents();
+
+        // ESTILO TABLAS (antes de llenarlas: reconstruye el modelo)
+        new personalizarTabla().cambioColores(tablaPagos);
+        new personalizarTabla().cambioColores(tablaAdeudos);
+
+        // PAGOS Y ADEUDOS DEL CLIENTE
+        new CONSULTA_DATOS().consultarPagos(id, tablaPagos);
+        new CONSULTA_DATOS().consultarAdeudosIDCliene(id, tablaAdeudos);
+    }
+
+    private void initComponents() {
+        setLayout(new BorderLayout());
+        setBackground(new Color(255, 255, 255));
+
+        // =============================
+        // BANNER
+        // =============================
+        jPanel1 = new JPanel(new BorderLayout());
+        jPanel1.setBackground(new Color(12, 52, 122));
+        jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 18, 10, 18));
+
+        lblTitulo = new JLabel("DETALLES DEL CLIENTE: " + (cliente != null ? cliente : ""));
+        lblTitulo.setFont(new Font("sansserif", 0, 24));
+        lblTitulo.setForeground(new Color(255, 255, 255));
+        jPanel1.add(lblTitulo, BorderLayout.WEST);
+
+        btnRegresar = new JButton("REGRESAR");
+        btnRegresar.setBackground(new Color(22, 96, 187));
+        btnRegresar.setFont(new Font("sansserif", 0, 14));
+        btnRegresar.setForeground(new Color(255, 255, 255));
+        btnRegresar.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/atras_24.png")));
+        btnRegresar.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        btnRegresar.addActionListener(evt -> btnRegresarActionPerformed(evt));
+        jPanel1.add(btnRegresar, BorderLayout.EAST);
+
+        add(jPanel1, BorderLayout.NORTH);
+
+        // =============================
+        // TABLAS
+        // =============================
+        tablaPagos = new JTable(new DefaultTableModel(new Object[][]{},
+                new String[]{"Monto", "Descuento", "Fecha Pago", "Metodo", "Cantidad", "Cambio", "Proximo Pago"}));
+        tablaAdeudos = new JTable(new DefaultTableModel(new Object[][]{},
+                new String[]{"Numero Cliente", "Nombre", "Estado", "Ultimo Pago", "Proximo Pago", "Meses", "Total"}));
+
+        jPanel2 = new JPanel(new GridLayout(2, 1, 0, 10));
+        jPanel2.setBackground(new Color(255, 255, 255));
+        jPanel2.setBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15));
+        jPanel2.add(seccion("Pagos", tablaPagos));
+        jPanel2.add(seccion("Adeudos", tablaAdeudos));
+        add(jPanel2, BorderLayout.CENTER);
+    }
+
+    // TITULO + TABLA CON SCROLL
+    private JPanel seccion(String titulo, JTable tabla) {
+        JPanel p = new JPanel(new BorderLayout(0, 6));
+        p.setBackground(new Color(255, 255, 255));
+        JLabel l = new JLabel(titulo);
+        l.setFont(new Font("sansserif", 1, 18));
+        p.add(l, BorderLayout.NORTH);
+        p.add(new JScrollPane(tabla), BorderLayout.CENTER);
+        return p;
+    }
+
+    private void btnRegresarActionPerformed(ActionEvent evt) {
+    }
+}
