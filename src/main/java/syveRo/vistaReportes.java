@@ -134,6 +134,11 @@ public class vistaReportes extends JPanel {
         fila(2, "Categoría", comboCategoria, null);
         fila(3, "Estado", comboEstado, null);
         fila(4, "Descripción", new JScrollPane(entryDescripcion), btnGuardar);
+        // El resto del alto queda abajo, asi el formulario empieza arriba
+        GridBagConstraints relleno = new GridBagConstraints();
+        relleno.gridy = 10;
+        relleno.weighty = 1;
+        jPanel2.add(new JLabel(), relleno);
         add(jPanel2, BorderLayout.WEST);
 
         // =============================
