@@ -3,6 +3,8 @@ package Control;
 import AUXILIARES.Mensajes;
 import AUXILIARES.abirLink;
 
+import NUCLEO.ConfigManager;
+
 import java.awt.Desktop;
 import java.net.InetAddress;
 import java.net.URI;
@@ -92,9 +94,9 @@ if (resultado.activado) {
  */
 public ResultadoActivacion verificarActivacionDesdeVPSConDetalle() {
     ResultadoActivacion resultado = new ResultadoActivacion();
-    String url = "jdbc:mysql://203.0.113.10:3306/adminet_test";
-    String usuario = "DB_USER";
-    String password = "DB_PASSWORD";
+    String url = ConfigManager.getProperty("licencia.url", "jdbc:mysql://203.0.113.10:3306/adminet_test");
+    String usuario = ConfigManager.getProperty("licencia.usuario", "DB_USER");
+    String password = ConfigManager.getProperty("licencia.password", "DB_PASSWORD");
     String huellaEquipo = IdentidadEquipo.obtenerHuellaEquipo();
 
     try (Connection vpsConn = DriverManager.getConnection(url, usuario, password)) {
@@ -133,9 +135,9 @@ public ResultadoActivacion verificarActivacionDesdeVPSConDetalle() {
  * @return true si la clave fue activada correctamente, false en caso contrario.
  */
 public boolean validarClaveDesdeVPS(String clave) {
-    String url = "jdbc:mysql://203.0.113.10:3306/adminet_test";
-    String usuario = "DB_USER";
-    String password = "DB_PASSWORD";
+    String url = ConfigManager.getProperty("licencia.url", "jdbc:mysql://203.0.113.10:3306/adminet_test");
+    String usuario = ConfigManager.getProperty("licencia.usuario", "DB_USER");
+    String password = ConfigManager.getProperty("licencia.password", "DB_PASSWORD");
     String huellaEquipo = IdentidadEquipo.obtenerHuellaEquipo();
 
     try {
@@ -185,9 +187,9 @@ public void mostrarEstadoActivacion() {
     String estadoActivacion = "🔒 No activado";
     String fechaActivacion = "N/A";
 
-    String url = "jdbc:mysql://203.0.113.10:3306/adminet_test";
-    String usuario = "DB_USER";
-    String password = "DB_PASSWORD";
+    String url = ConfigManager.getProperty("licencia.url", "jdbc:mysql://203.0.113.10:3306/adminet_test");
+    String usuario = ConfigManager.getProperty("licencia.usuario", "DB_USER");
+    String password = ConfigManager.getProperty("licencia.password", "DB_PASSWORD");
 
     try (Connection vpsConn = DriverManager.getConnection(url, usuario, password)) {
 

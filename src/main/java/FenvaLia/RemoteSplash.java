@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
  * home, and falls back to that copy when the download fails.
  */
 public class RemoteSplash {
-    public static final String REMOTE_URL = "https://splash-host.example/assets/splash.png";
+    public static final String REMOTE_URL = NUCLEO.ConfigManager.getProperty("splash.url", "https://splash-host.example/assets/splash.png");
 
     private static File cacheDir() {
         String home = System.getProperty("user.home");

@@ -50,7 +50,7 @@ public class BackupUtil {
                             String user = ConfigManager.getProperty("db.user");
                             String password = ConfigManager.getProperty("db.password");
 
-                            String mysqldumpPath = "C:\\mysql\\bin\\mysqldump.exe";
+                            String mysqldumpPath = new File(ConfigManager.getProperty("mysql.bin", "C:\\mysql\\bin"), "mysqldump").getPath();
                             File archivoTemporal = File.createTempFile("dump_temp", ".sql");
 
                             List<String> comando;
@@ -169,7 +169,7 @@ public class BackupUtil {
                             String user = ConfigManager.getProperty("db.user");
                             String password = ConfigManager.getProperty("db.password");
 
-                            String mysqlPath = "C:\\mysql\\bin\\mysql.exe";
+                            String mysqlPath = new File(ConfigManager.getProperty("mysql.bin", "C:\\mysql\\bin"), "mysql").getPath();
 
                             long totalLineas = Files.lines(archivoSQL.toPath()).count();
 

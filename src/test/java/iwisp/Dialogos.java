@@ -26,7 +26,8 @@ import javax.swing.text.JTextComponent;
  * Test helper: answers and closes every dialog as it opens, so modal dialogs never block a test,
  * and keeps the text each one showed. An answer queued with responder() is used by the next
  * dialog: an Integer is the option chosen (YES/OK is 0), a String the text typed into an input
- * dialog, a File the file picked in a file chooser. With no answer queued, a question gets
+ * dialog, a String[] the texts typed into the dialog's fields in order (then the first option),
+ * a File the file picked in a file chooser. With no answer queued, a question gets
  * YES/OK and a file chooser is cancelled.
  */
 public final class Dialogos {
@@ -117,12 +118,48 @@ public final class Dialogos {
                 pane.setInputValue(r instanceof String s ? s : pane.getInitialSelectionValue());
                 pane.setValue(JOptionPane.OK_OPTION);
             } else {
+                if (r instanceof String[] campos) {
+                    List<JTextComponent> lista = new ArrayList<>();
+                    juntar(pane, lista);
+                    for (int i = 0; i < campos.length; i++) lista.get(i).setText(campos[i]);
+                }
                 int opcion = r instanceof Integer i ? i : 0;
                 Object[] opciones = pane.getOptions();
                 pane.setValue(opciones != null && opcion >= 0 && opcion < opciones.length ? opciones[opcion] : opcion);
             }
         }
         d.dispose();
+    }
+
+    private static void juntar(Component c, List<JTextComponent> lista) {
+        if (c instanceof JTextComponent t && t.isEditable()) lista.add(t);
+        if (c instanceof Container k) {
+            for (Component h : k.getComponents()) juntar(h, lista);
+        }
+    }
+
+    /** Runs r and returns the status it passed to System.exit, or null when it did not exit. */
+    @SuppressWarnings("removal")
+    public static Integer salida(Runnable r) {
+        SecurityManager previo = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int estado) {
+                throw new SecurityException(String.valueOf(estado));
+            }
+        });
+        try {
+            r.run();
+            return null;
+        } catch (SecurityException e) {
+            return Integer.valueOf(e.getMessage());
+        } finally {
+            System.setSecurityManager(previo);
+        }
     }
 
     private static void leer(Component c, StringBuilder sb) {

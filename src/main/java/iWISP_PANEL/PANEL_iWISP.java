@@ -1,0 +1,146 @@
+package iWISP_PANEL;
+
+import AUXILIARES.LicenciaUso;
+import AUXILIARES.auxiliar_parque_sql;
+import AUXILIARES.cargarDinamica;
+import AUXILIARES.cargarIcono;
+import AUXILIARES.contadores;
+import AUXILIARES.personalizarMenu;
+
+import Control.ControlLimitePrueba;
+
+import GRAFICOS.GraficaClientesAdeudo;
+import GRAFICOS.GraficaClientesEstado;
+import GRAFICOS.GraficaClientesPaquete;
+import GRAFICOS.GraficaClientesSuspendidos;
+import GRAFICOS.GraficaFinanciera;
+import GRAFICOS.GraficaUltimosPagos;
+import GRAFICOS.GraficaZonas;
+
+import NUCLEO.ACTUALIZAR_DATOS;
+import NUCLEO.ActualizacionDatosRFID;
+import NUCLEO.BackupUtil;
+import NUCLEO.Conexion;
+
+import ZallaNor.CorteAutomatico;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.util.function.Consumer;
+
+import javax.swing.BorderFactory;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.Timer;
+
+import syveRo.nuevoCliente;
+
+/**
+ * Main window: a menu bar that opens each part of the program, and panelDinamico, the centre
+ * where cargarDinamica swaps the views.
+ */
+public class PANEL_iWISP extends JFrame {
+
+    public static JPanel panelDinamico;
+
+    private final String usuario;
+    /** 0 for an Administrador, 1 for a Cajero. */
+    private final int tipo;
+    private final int idUser;
+    /** Runs the automatic suspension check once a minute, as CorteAutomatico needs. */
+    private final Timer corteAutomatico = new Timer(60_000, e -> new CorteAutomatico().verificarYCortarAutomaticamente());
+
+    public PANEL_iWISP(String usuario, int tipo, int idUser) {
+        this.usuario = usuario;
+        this.tipo = tipo;
+        this.idUser = idUser;
+        new cargarIcono().aplicarIconosVentana(this);
+        setTitle("iWISP Desktop 3.0 - " + usuario + (tipo == 0 ? " (Administrador)" : " (Cajero)"));
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
+        setMinimumSize(new Dimension(1200, 720));
+
+        JLabel titulo = new JLabel("iWISP Desktop  |  " + usuario);
+        titulo.setFont(new Font("Segoe UI", Font.BOLD, 16));
+        titulo.setForeground(Color.WHITE);
+        titulo.setBorder(BorderFactory.createEmptyBorder(8, 12, 8, 12));
+        JPanel banner = new JPanel(new BorderLayout());
+        banner.setBackground(new Color(12, 52, 122));
+        banner.add(titulo, BorderLayout.WEST);
+
+        panelDinamico = new JPanel(new BorderLayout());
+        panelDinamico.setBackground(Color.WHITE);
+        add(banner, BorderLayout.NORTH);
+        add(panelDinamico, BorderLayout.CENTER);
+
+        setJMenuBar(crearMenu());
+        pack();
+        setLocationRelativeTo(null);
+        corteAutomatico.start();
+    }
+
+    private JMenuBar crearMenu() {
+        JMenuBar barra = new JMenuBar();
+
+        JMenu clientes = new JMenu("Clientes");
+        agregar(clientes, "Nuevo cliente", () -> new nuevoCliente(idUser).setVisible(true));
+        barra.add(clientes);
+
+        JMenu graficas = new JMenu("Gráficas");
+        grafica(graficas, "Clientes por estado", GraficaClientesEstado::mostrar);
+        grafica(graficas, "Clientes por paquete", GraficaClientesPaquete::mostrar);
+        grafica(graficas, "Clientes con adeudo", GraficaClientesAdeudo::mostrar);
+        grafica(graficas, "Clientes suspendidos", GraficaClientesSuspendidos::mostrar);
+        grafica(graficas, "Clientes por zona", GraficaZonas::mostrarDistribucionZonas);
+        grafica(graficas, "Últimos pagos", GraficaUltimosPagos::mostrar);
+        grafica(graficas, "Balance anual", GraficaFinanciera::mostrarBalanceAnual);
+        grafica(graficas, "Movimientos del mes", GraficaFinanciera::mostrarDiarioActual);
+        grafica(graficas, "Distribución de ingresos", GraficaFinanciera::mostrarDistribucionIngresos);
+        grafica(graficas, "Clientes activos por zona", GraficaFinanciera::mostrarClientesPorZona);
+        grafica(graficas, "Resumen mensual", contadores::mostrarResumenMensual3D);
+        barra.add(graficas);
+
+        JMenu base = new JMenu("Base de datos");
+        agregar(base, "Respaldar", BackupUtil::hacerBackupMySQL);
+        agregar(base, "Restaurar", BackupUtil::restaurarBackupMySQL);
+        agregar(base, "Actualizar estructura", () -> new ACTUALIZAR_DATOS().actualizarBaseDeDatos());
+        agregar(base, "Crear columna RFID", () -> new ActualizacionDatosRFID().crearColumnaRFID());
+        agregar(base, "Aplicar parche de llaves", auxiliar_parque_sql::aplicarParcheFK);
+        barra.add(base);
+
+        JMenu licencia = new JMenu("Licencia");
+        agregar(licencia, "Estado de activación", () -> new ControlLimitePrueba(Conexion.getConnection()).mostrarEstadoActivacion());
+        agregar(licencia, "Licencia de uso", () -> {
+            JTextArea texto = new JTextArea(LicenciaUso.generarTextoLicencia("iWISP"), 25, 70);
+            texto.setEditable(false);
+            JOptionPane.showMessageDialog(this, new JScrollPane(texto), "Licencia de uso", JOptionPane.PLAIN_MESSAGE);
+        });
+        barra.add(licencia);
+
+        new personalizarMenu().aplicarEstilo(barra);
+        return barra;
+    }
+
+    private static void agregar(JMenu menu, String texto, Runnable accion) {
+        JMenuItem item = new JMenuItem(texto);
+        item.addActionListener(e -> accion.run());
+        menu.add(item);
+    }
+
+    /** The chart is drawn into a fresh panel that then becomes the view. */
+    private static void grafica(JMenu menu, String texto, Consumer<JPanel> dibujar) {
+        agregar(menu, texto, () -> {
+            JPanel panel = new JPanel(new BorderLayout());
+            dibujar.accept(panel);
+            new cargarDinamica().cargarVistas(panel);
+        });
+    }
+}
