@@ -43,7 +43,7 @@ public final class NetworkUtils {
     public static InetAddress getOutboundInetAddress() {
         try (DatagramSocket socket = new DatagramSocket()) {
             // No envía datos - solo permite que el kernel rellene la dirección local.
-            socket.connect(InetAddress.getByName("8.8.8.8"), 53);
+            socket.connect(InetAddress.getByName(NUCLEO.ConfigManager.getProperty("probe.address", "8.8.8.8")), 53);
             InetAddress local = socket.getLocalAddress();
             // Filtrar direcciones any-local IPv6 (::) que no son útiles:
             if (local instanceof Inet6Address && local.isAnyLocalAddress()) {

@@ -56,7 +56,7 @@ public class DiscoveryAntenas {
                 socket.setBroadcast(true);
                 agregarLog(txtLog, "Iniciando escaneo de red...");
                 DatagramPacket p = new DatagramPacket(discover, discover.length,
-                        InetAddress.getByName("255.255.255.255"), port);
+                        InetAddress.getByName(NUCLEO.ConfigManager.getProperty("ubnt.discovery.address", "255.255.255.255")), port);
                 socket.send(p);
                 agregarLog(txtLog, "Paquete de descubrimiento enviado al puerto 10001.");
                 byte[] buf = new byte[4096];

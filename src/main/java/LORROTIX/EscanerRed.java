@@ -15,7 +15,7 @@ import javax.swing.table.DefaultTableModel;
 public class EscanerRed {
 
     /**
-     * Realiza un análisis de la subred 192.168.10.0/24 y llena la tabla con los dispositivos detectados.
+     * Realiza un análisis de la subred configurada (scan.subnet, por defecto 192.168.10.0/24) y llena la tabla con los dispositivos detectados.
      * @param tabla la tabla donde se mostrarán los resultados
      * @param lblTotal la etiqueta que muestra el total de dispositivos encontrados
      */
@@ -23,8 +23,8 @@ public class EscanerRed {
         // Replaces the table's model on every call, discarding earlier columns and rows.
         DefaultTableModel model = new DefaultTableModel(new Object[]{"#", "IP", "MAC", "Hostname"}, 0);
         tabla.setModel(model);
-        // Rango fijo
-        String redBase = "192.168.10";
+        // Subred de config.properties
+        String redBase = NUCLEO.ConfigManager.getProperty("scan.subnet", "192.168.10");
         int timeout = 800; // milisegundos por host
         // 60 threads probe the 254 hosts, .1 to .254, so with an 800 ms timeout the whole range
         // takes roughly five timeout rounds at most.

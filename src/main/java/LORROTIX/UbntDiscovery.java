@@ -29,7 +29,7 @@ public class UbntDiscovery {
             socket.setBroadcast(true);
 
             DatagramPacket p = new DatagramPacket(discover, discover.length,
-                    InetAddress.getByName("255.255.255.255"), port);
+                    InetAddress.getByName(NUCLEO.ConfigManager.getProperty("ubnt.discovery.address", "255.255.255.255")), port);
             socket.send(p);
 
             System.out.println("🔍 Buscando antenas UBNT en la red...");
