@@ -17,6 +17,9 @@ import GRAFICOS.GraficaFinanciera;
 import GRAFICOS.GraficaUltimosPagos;
 import GRAFICOS.GraficaZonas;
 
+import LORROTIX.DiscoveryAntenas;
+import LORROTIX.EscanerRed;
+
 import NUCLEO.ACTUALIZAR_DATOS;
 import NUCLEO.ActualizacionDatosRFID;
 import NUCLEO.BackupUtil;
@@ -28,6 +31,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import javax.swing.BorderFactory;
@@ -39,8 +43,10 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.Timer;
+import javax.swing.table.DefaultTableModel;
 
 import syveRo.nuevoCliente;
 
@@ -108,6 +114,12 @@ public class PANEL_iWISP extends JFrame {
         grafica(graficas, "Resumen mensual", contadores::mostrarResumenMensual3D);
         barra.add(graficas);
 
+        JMenu red = new JMenu("Red");
+        agregar(red, "Buscar antenas", () -> vistaRed(new JTable(new DefaultTableModel(
+                new Object[] {"IP", "MAC", "Nombre", "Modelo", "Firmware", "Red"}, 0)), DiscoveryAntenas::buscarAntenas));
+        agregar(red, "Escanear red", () -> vistaRed(new JTable(), new EscanerRed()::analisisRed));
+        barra.add(red);
+
         JMenu base = new JMenu("Base de datos");
         agregar(base, "Respaldar", BackupUtil::hacerBackupMySQL);
         agregar(base, "Restaurar", BackupUtil::restaurarBackupMySQL);
@@ -133,6 +145,16 @@ public class PANEL_iWISP extends JFrame {
         JMenuItem item = new JMenuItem(texto);
         item.addActionListener(e -> accion.run());
         menu.add(item);
+    }
+
+    /** A bare panel holding the table and the label that the network tool fills. */
+    private static void vistaRed(JTable tabla, BiConsumer<JTable, JLabel> herramienta) {
+        JLabel total = new JLabel(" ");
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(new JScrollPane(tabla), BorderLayout.CENTER);
+        panel.add(total, BorderLayout.SOUTH);
+        new cargarDinamica().cargarVistas(panel);
+        herramienta.accept(tabla, total);
     }
 
     /** The chart is drawn into a fresh panel that then becomes the view. */

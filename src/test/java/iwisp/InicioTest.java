@@ -140,7 +140,7 @@ class InicioTest {
         assertEquals(30, RemoteSplash.descargarConCache(500, 500).getHeight());
     }
 
-    private static JMenuItem item(PANEL_iWISP panel, String texto) {
+    static JMenuItem item(PANEL_iWISP panel, String texto) {
         JMenuBar barra = panel.getJMenuBar();
         for (int i = 0; i < barra.getMenuCount(); i++) {
             JMenu menu = barra.getMenu(i);
