@@ -1670,7 +1670,7 @@ public class CONSULTA_DATOS {
             while (rs.next()) {
                 c[0] = rs.getInt("id");
                 c[1] = rs.getString("nombre");
-                c[2] = "$ " + rs.getString("telefono");
+                c[2] = rs.getString("telefono");
                 c[3] = rs.getString("email");
                 c[4] = rs.getString("direccion");
                 c[5] = rs.getString("fecha");
