@@ -7,6 +7,8 @@ import AUXILIARES.personalizarCombos;
 import NUCLEO.ACTUALIZAR_DATOS;
 import NUCLEO.CONSULTA_DATOS;
 
+import ZallaNor.llamarSuspencion;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -220,7 +222,11 @@ public class vistaEditarCliente extends JPanel {
         }
     }
 
+    // SUSPENDE AL CLIENTE EN SU MIKROTIK (POR IP, O POR MAC SI NO TIENE IP)
     private void btnSuspenderActionPerformed(ActionEvent evt) {
+        if (new Mensajes().preguntarBloqueo(nombre.getText())) {
+            new llamarSuspencion().llamarSuspencion(mikrotik, direccionIP, nombre, direccionMAC, id);
+        }
     }
 
     private void btnRegresarActionPerformed(ActionEvent evt) {
