@@ -4,7 +4,6 @@ import NUCLEO.Conexion;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.sql.Connection;
@@ -89,10 +88,6 @@ public final class Apoyo {
             if (tipo.isInstance(w) && w.isShowing()) return tipo.cast(w);
         }
         return null;
-    }
-
-    public static void cerrarVentanas() {
-        for (Frame f : Frame.getFrames()) f.dispose();
     }
 
     /** The first button under c whose text contains the given text. */

@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -41,6 +42,16 @@ public final class Dialogos {
                 SwingUtilities.invokeLater(() -> cerrar(d));
             }
         }, AWTEvent.WINDOW_EVENT_MASK);
+        // A hidden but displayable window keeps AWT from shutting the event thread down between
+        // dialogs, which would leave a dialog's dispose() called from a test thread waiting forever.
+        // (An anonymous class, not a lambda: a lambda body belongs to this class, which the event
+        // thread could not use before this initializer ends.)
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                new JWindow().pack();
+            }
+        });
     }
 
     private Dialogos() {

@@ -56,7 +56,9 @@ class InicioTest {
     @AfterEach
     void despues() {
         Apoyo.sql("DELETE FROM limite_prueba");
-        for (Window w : Window.getWindows()) w.dispose();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) w.dispose();
+        }
     }
 
     @Test
