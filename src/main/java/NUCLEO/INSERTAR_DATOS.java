@@ -174,11 +174,10 @@ public class INSERTAR_DATOS {
 
                 LocalDate hoy = LocalDate.now();
 
-                // Crear fecha base con el día de corte dentro del mes de fechaBase
-                LocalDate base = fechaBase.withDayOfMonth(diaCorte);
-
-                // Calcular el próximo pago
-                LocalDate proximoPago = base.plusMonths(mesesPagados);
+                // Calcular el próximo pago: el día de corte se ajusta al último día del mes si
+                // ese mes no lo tiene (30 en febrero da el 28 o 29)
+                LocalDate proximoPago = fechaBase.plusMonths(mesesPagados);
+                proximoPago = proximoPago.withDayOfMonth(Math.min(diaCorte, proximoPago.lengthOfMonth()));
                 Date fechaSQL = Date.valueOf(proximoPago);
 
                 PreparedStatement cursor = cn.prepareStatement(sql);
