@@ -191,6 +191,11 @@ public class CAJA extends JFrame {
             return;
         }
         double total = subtotal - descuento;
+        // Clients imported from the router come without a cut-off day until one is assigned.
+        if (diaCorte < 1) {
+            new Mensajes(this).enviarInformacion("El cliente no tiene día de corte asignado");
+            return;
+        }
         if (recibido < total) {
             new Mensajes(this).enviarInformacion("El monto recibido no cubre el total");
             return;
