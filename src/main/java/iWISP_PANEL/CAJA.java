@@ -1,6 +1,7 @@
 package iWISP_PANEL;
 
 import AUXILIARES.Mensajes;
+import AUXILIARES.auxiliar_cliente_caja;
 import AUXILIARES.cargarIcono;
 import AUXILIARES.personalizarCombos;
 
@@ -41,7 +42,7 @@ import javax.swing.event.DocumentListener;
  * Cash desk: collects a client's monthly payment. It reads the client's monthly price (package plus
  * streaming service), cut-off day and last next-payment date; takes months, discount, amount
  * received and method; shows total and change; "COBRAR" stores the payment and its receipt and
- * prints the receipt as the reprint does.
+ * prints the receipt as the reprint does; a Suspendido client is then reactivated on its router.
  */
 public class CAJA extends JFrame {
 
@@ -220,6 +221,10 @@ public class CAJA extends JFrame {
             }
             int idTicket = guardarRecibo(cn, meses, subtotal, descuento, total, recibido, metodo, codigo, fechaBase);
             new ReimpresionTicket().reimprimirTicket(idTicket);
+            // A suspended client who pays is reactivated on its router.
+            if ("Suspendido".equalsIgnoreCase(estado)) {
+                new auxiliar_cliente_caja().jalar_informacion(idCliente);
+            }
             dispose();
         } catch (SQLException e) {
             new Mensajes(this).errorSintaxys(e);

@@ -34,6 +34,7 @@ import java.io.File;
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -81,6 +82,24 @@ class CajaTest {
                 + " subtotal, total, fecha_pago, usuario_cajero, metodo) VALUES (?, 'x', 'Plan R', '03/2025', 300, 50, 1, 400, 350, 350, CURDATE(), 'admin', 'Efectivo')", idCliente);
     }
 
+    /** Opens the cash desk for the client with that amount received. */
+    static CAJA caja(long id, String recibido) {
+        CAJA[] c = new CAJA[1];
+        Dialogos.enEdt(() -> {
+            try {
+                c[0] = new CAJA("admin", 0, "Cliente " + id, 0, (int) id, 1);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            ((JTextField) Apoyo.campo(c[0], "entryRecibido")).setText(recibido);
+        });
+        return c[0];
+    }
+
+    static void cobrar(CAJA c) {
+        Dialogos.enEdt(() -> Apoyo.boton(c.getContentPane(), "COBRAR").doClick());
+    }
+
     /** Starts editing the cell and returns the editor's component (the row's action buttons). */
     static <T> T editar(JTable tabla, int col, Object id, int colId) {
         for (int f = 0; f < tabla.getRowCount(); f++) {
@@ -102,21 +121,15 @@ class CajaTest {
     void cobrarGuardaPagoConCorte30EnFebreroYReciboEImprime() {
         long id = cliente("Carla Caja", 30, "Activo");
         Apoyo.sql("INSERT INTO pagos (id_cliente, id_usuario, nombre, monto, metodo_pago, proximo_pago) VALUES (?, 1, 'Carla Caja', 350, 'Efectivo', '2025-02-28')", id);
-        CAJA[] c = new CAJA[1];
+        CAJA c = caja(id, "700");
         Dialogos.enEdt(() -> {
-            try {
-                c[0] = new CAJA("admin", 0, "Carla Caja", 0, (int) id, 1);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            ((JComboBox<?>) Apoyo.campo(c[0], "comboMeses")).setSelectedItem(2);
-            ((JTextField) Apoyo.campo(c[0], "entryDescuento")).setText("20");
-            ((JTextField) Apoyo.campo(c[0], "entryRecibido")).setText("700");
-            ((JComboBox<?>) Apoyo.campo(c[0], "comboMetodo")).setSelectedItem("Transferencia");
+            ((JComboBox<?>) Apoyo.campo(c, "comboMeses")).setSelectedItem(2);
+            ((JTextField) Apoyo.campo(c, "entryDescuento")).setText("20");
+            ((JComboBox<?>) Apoyo.campo(c, "comboMetodo")).setSelectedItem("Transferencia");
         });
-        assertEquals("$ 680.00", ((JLabel) Apoyo.campo(c[0], "lblTotal")).getText());
-        assertEquals("$ 20.00", ((JLabel) Apoyo.campo(c[0], "lblCambio")).getText());
-        Dialogos.enEdt(() -> Apoyo.boton(c[0].getContentPane(), "COBRAR").doClick());
+        assertEquals("$ 680.00", ((JLabel) Apoyo.campo(c, "lblTotal")).getText());
+        assertEquals("$ 20.00", ((JLabel) Apoyo.campo(c, "lblCambio")).getText());
+        cobrar(c);
         Dialogos.esperarTexto(SIN_IMPRESORA, 5000);
         assertTrue(Dialogos.vio("Próximo pago: 30/04/2025"), Dialogos.todo());
         assertEquals(1L, Apoyo.cuenta("SELECT COUNT(*) FROM pagos WHERE id_cliente = ? AND monto = 700 AND descuento = 20 AND cantidad = 700"
@@ -126,18 +139,25 @@ class CajaTest {
 
         // Too little money: nothing is stored.
         Dialogos.limpiar();
-        Dialogos.enEdt(() -> {
-            try {
-                c[0] = new CAJA("admin", 0, "Carla Caja", 0, (int) id, 1);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            ((JTextField) Apoyo.campo(c[0], "entryRecibido")).setText("100");
-            Apoyo.boton(c[0].getContentPane(), "COBRAR").doClick();
-            c[0].dispose();
-        });
+        CAJA poco = caja(id, "100");
+        cobrar(poco);
+        poco.dispose();
         assertTrue(Dialogos.vio("no cubre el total"), Dialogos.todo());
         assertEquals(2L, Apoyo.cuenta("SELECT COUNT(*) FROM pagos WHERE id_cliente = ?", id));
+    }
+
+    @Test
+    void cobrarAUnSuspendidoLoReactivaEnSuRouter() {
+        Simuladores.iniciar();
+        String ip = "10.5.1." + ThreadLocalRandom.current().nextInt(1, 250);
+        long router = Apoyo.sql("INSERT INTO credenciales_microtik (nombre, ip, username, password, port) VALUES ('Torre CJ', '127.0.0.1', 'admin', 'admin', 8728)");
+        long id = cliente("Susana Suspendida", 8, "Suspendido");
+        Apoyo.sql("UPDATE clientes SET ip_cliente = ?, id_microtik = ? WHERE id = ?", ip, router, id);
+        Simuladores.router("/ip/firewall/address-list/add list=corte address=" + ip);
+        cobrar(caja(id, "350"));
+        Dialogos.esperarTexto("desbloqueado correctamente por IP", 20000);
+        assertEquals("Activo", Apoyo.valor("SELECT estado FROM clientes WHERE id = ?", id));
+        assertTrue(Simuladores.router("/ip/firewall/address-list/print where address=" + ip + " and list=corte").isEmpty());
     }
 
     @Test
