@@ -1,5 +1,6 @@
 package syveRo;
 
+import AUXILIARES.cargarDinamica;
 import AUXILIARES.personalizarTabla;
 
 import NUCLEO.CONSULTA_DATOS;
@@ -108,6 +109,8 @@ public class vistaDetalles extends JPanel {
         return p;
     }
 
+    // VUELVE A LA LISTA DE CLIENTES
     private void btnRegresarActionPerformed(ActionEvent evt) {
+        new cargarDinamica().cargarVistas(new vitaClientes(username, idUser));
     }
 }

@@ -1,6 +1,7 @@
 package syveRo;
 
 import AUXILIARES.Mensajes;
+import AUXILIARES.cargarDinamica;
 import AUXILIARES.diaCorte;
 import AUXILIARES.personalizarCombos;
 
@@ -229,6 +230,8 @@ public class vistaEditarCliente extends JPanel {
         }
     }
 
+    // VUELVE A LA LISTA DE CLIENTES
     private void btnRegresarActionPerformed(ActionEvent evt) {
+        new cargarDinamica().cargarVistas(new vitaClientes(username, idUser));
     }
 }

@@ -1,5 +1,7 @@
 package syveRo;
 
+import AUXILIARES.cargarDinamica;
+
 import GRAFICOS.GraficaDetalleCliente;
 
 import NUCLEO.CONSULTA_DATOS;
@@ -131,6 +133,8 @@ public class vistaPerfilCliente extends JPanel {
         return valor;
     }
 
+    // VUELVE A LA LISTA DE CLIENTES
     private void btnRegresarActionPerformed(ActionEvent evt) {
+        new cargarDinamica().cargarVistas(new vitaClientes(username, idUser));
     }
 }

@@ -1,12 +1,14 @@
 package syveRo;
 
 import AUXILIARES.Mensajes;
+import AUXILIARES.cargarDinamica;
 import AUXILIARES.auxiliar_busquedas;
 import AUXILIARES.personalizarCombos;
 import AUXILIARES.personalizarTabla;
 
 import NUCLEO.ACTUALIZAR_DATOS;
 import NUCLEO.CONSULTA_DATOS;
+import NUCLEO.Conexion;
 import NUCLEO.INSERTAR_DATOS;
 
 import java.awt.BorderLayout;
@@ -18,6 +20,9 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -219,6 +224,18 @@ public class vistaReportes extends JPanel {
         new CONSULTA_DATOS().consultar_fallas(tablaFallas);
     }
 
+    // VUELVE A LA LISTA DE CLIENTES. Esta vista no recibe el id del usuario: se lee de su nombre.
     private void btnRegresarActionPerformed(ActionEvent evt) {
+        int idUser = 0;
+        try (PreparedStatement ps = Conexion.getConnection().prepareStatement("SELECT id FROM usuarios WHERE usuario = ?")) {
+            ps.setString(1, username);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                idUser = rs.getInt("id");
+            }
+        } catch (SQLException e) {
+            new Mensajes().errorSintaxys(e);
+        }
+        new cargarDinamica().cargarVistas(new vitaClientes(username, idUser));
     }
 }
