@@ -89,6 +89,7 @@ public class botones_pago_controlador {
             panel.btnEliminar.addActionListener(e -> {
                 int fila = tabla.convertRowIndexToModel(tabla.getEditingRow());
                 int id = (int) tabla.getModel().getValueAt(fila, 8);
+                fireEditingStopped();
 
                 Mensajes m = new Mensajes();
                 
@@ -101,7 +102,6 @@ public class botones_pago_controlador {
                 }else{
                     new Mensajes().enviarInformacion("No tienes permisos para eliminar el registro");
                 }
-                fireEditingStopped();
             });
         }
 

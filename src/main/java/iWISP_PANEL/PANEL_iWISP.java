@@ -49,6 +49,7 @@ import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 
 import syveRo.nuevoCliente;
+import syveRo.vistaReimpresion;
 
 /**
  * Main window: a menu bar that opens each part of the program, and panelDinamico, the centre
@@ -99,6 +100,10 @@ public class PANEL_iWISP extends JFrame {
         JMenu clientes = new JMenu("Clientes");
         agregar(clientes, "Nuevo cliente", () -> new nuevoCliente(idUser).setVisible(true));
         barra.add(clientes);
+
+        JMenu caja = new JMenu("Caja");
+        agregar(caja, "Reimpresión de recibos", () -> new cargarDinamica().cargarVistas(new vistaReimpresion(tipo)));
+        barra.add(caja);
 
         JMenu graficas = new JMenu("Gráficas");
         grafica(graficas, "Clientes por estado", GraficaClientesEstado::mostrar);

@@ -25,6 +25,7 @@ import NUCLEO.nuevoInsertacion;
 import ZentaLin.controladorResumen;
 import dao.CorteCajaDAO;
 import iWISP_PANEL.CAJA;
+import iWISP_PANEL.PANEL_iWISP;
 import syveRo.vistaEditarMetodo;
 import syveRo.vistaReimpresion;
 
@@ -174,7 +175,8 @@ class CajaTest {
         assertEquals(1L, Apoyo.cuenta("SELECT COUNT(*) FROM recibos WHERE id_ticket = ?", r));
 
         Dialogos.enEdt(() -> {
-            v[0] = new vistaReimpresion(0);
+            InicioTest.item(new PANEL_iWISP("admin", 0, 1), "Reimpresión de recibos").doClick();
+            v[0] = Dialogos.buscar(PANEL_iWISP.panelDinamico, vistaReimpresion.class);
             JTable t = (JTable) Apoyo.campo(v[0], "tablaReimpresion");
             ((botones_reimpresion_controlador.PanelAcciones) editar(t, 8, r, 0)).btnTicket.doClick();
             ((botones_reimpresion_controlador.PanelAcciones) editar(t, 8, r, 0)).btnPDF.doClick();
@@ -192,10 +194,8 @@ class CajaTest {
     @Test
     void tablaDePagosFacturaPdfYBorrado() {
         long c = cliente("Paco Pagos", 10, "Activo");
-        // An older payment keeps the deleted row off the last line: the editor stops editing after the
-        // reload, which throws for a row index the reloaded table no longer has.
-        Apoyo.sql("INSERT INTO pagos (id_cliente, id_usuario, nombre, monto, metodo_pago, fecha_pago) VALUES (?, 1, 'Paco Pagos', 1, 'Efectivo', '2020-01-01')", c);
-        long p = Apoyo.sql("INSERT INTO pagos (id_cliente, id_usuario, nombre, monto, descuento, metodo_pago, cantidad, cambio) VALUES (?, 1, 'Paco Pagos', 350, 0, 'Efectivo', 400, 50)", c);
+        // The oldest payment: deleting the table's last row must leave it out of edit mode.
+        long p = Apoyo.sql("INSERT INTO pagos (id_cliente, id_usuario, nombre, monto, descuento, metodo_pago, cantidad, cambio, fecha_pago) VALUES (?, 1, 'Paco Pagos', 350, 0, 'Efectivo', 400, 50, '2000-01-01')", c);
         JTable t = new JTable(new DefaultTableModel(null, new Object[]{"Cliente", "Monto", "Desc", "Fecha", "Metodo", "Cant", "Cambio", "Prox", "Id", "Acciones"}));
         Dialogos.enEdt(() -> {
             new CONSULTA_DATOS().consultarPagos(t);
@@ -206,6 +206,7 @@ class CajaTest {
         Dialogos.enEdt(() -> {
             ((botones_pago_controlador.PanelAcciones) editar(t, 9, p, 8)).btnEliminar.doClick();
             assertFalse(enTabla(t, p, 8));
+            assertFalse(t.isEditing());
         });
         assertEquals(0L, Apoyo.cuenta("SELECT COUNT(*) FROM pagos WHERE id = ?", p));
     }

@@ -33,6 +33,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.Timer;
 
 import org.jfree.chart.ChartPanel;
@@ -163,7 +164,7 @@ class InicioTest {
         Dialogos.enEdt(() -> item(panel, "Nuevo cliente").doClick());
         assertNotNull(Apoyo.ventana(nuevoCliente.class));
 
-        JMenu graficas = panel.getJMenuBar().getMenu(1);
+        JMenu graficas = (JMenu) ((JPopupMenu) item(panel, "Clientes por estado").getParent()).getInvoker();
         for (int i = 0; i < graficas.getItemCount(); i++) {
             JMenuItem grafica = graficas.getItem(i);
             Dialogos.enEdt(grafica::doClick);
