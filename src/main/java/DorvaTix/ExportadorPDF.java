@@ -37,8 +37,11 @@ public class ExportadorPDF {
 
     private static final Color COLOR_HEADER = new Color(22, 96, 187);
 
-    /** The invoice of a manual sale: every `ventas_manual` row of that folio. */
-    public static void exportarFacturaVentaManual(String folio) {
+    /**
+     * Path of a PDF in the "iWISP Comprobantes" folder of the user's Documents (or Documentos
+     * when only that exists), creating the folder, as ExportadorClientesPDF places its files.
+     */
+    public static String rutaComprobante(String archivo) {
         String userHome = System.getProperty("user.home");
         String documentsPath = Paths.get(userHome, "Documents").toString();
         if (!new File(documentsPath).exists()) {
@@ -46,7 +49,12 @@ public class ExportadorPDF {
         }
         String carpeta = Paths.get(documentsPath, "iWISP Comprobantes").toString();
         new File(carpeta).mkdirs();
-        String rutaPdf = Paths.get(carpeta, "Factura_Venta_" + folio + ".pdf").toString();
+        return Paths.get(carpeta, archivo).toString();
+    }
+
+    /** The invoice of a manual sale: every `ventas_manual` row of that folio. */
+    public static void exportarFacturaVentaManual(String folio) {
+        String rutaPdf = rutaComprobante("Factura_Venta_" + folio + ".pdf");
 
         Document doc = new Document(PageSize.A4, 40, 40, 40, 40);
         try {
@@ -144,14 +152,7 @@ public class ExportadorPDF {
      * ExportadorClientesPDF does, then opened (or its path shown).
      */
     public static void exportarReporteCliente(int id) {
-        String userHome = System.getProperty("user.home");
-        String documentsPath = Paths.get(userHome, "Documents").toString();
-        if (!new File(documentsPath).exists()) {
-            documentsPath = Paths.get(userHome, "Documentos").toString();
-        }
-        String carpeta = Paths.get(documentsPath, "iWISP Comprobantes").toString();
-        new File(carpeta).mkdirs();
-        String rutaPdf = Paths.get(carpeta, "Reporte_cliente_" + id + "_" + LocalDate.now() + ".pdf").toString();
+        String rutaPdf = rutaComprobante("Reporte_cliente_" + id + "_" + LocalDate.now() + ".pdf");
 
         String[] etiquetas = {"Numero Cliente", "Nombre", "Teléfono", "Dirección", "Zona", "Paquete", "Servicio extra",
             "Dirección IP", "MAC Address", "Día de corte", "Tipo de conexión", "Estado", "Notas", "Fecha de registro"};

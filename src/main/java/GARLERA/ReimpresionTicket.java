@@ -2,6 +2,8 @@ package GARLERA;
 
 import AUXILIARES.Mensajes;
 
+import DorvaTix.ExportadorPDF;
+
 import NUCLEO.Conexion;
 
 import com.lowagie.text.Document;
@@ -22,7 +24,6 @@ import java.awt.Image;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -79,14 +80,7 @@ public class ReimpresionTicket {
         Properties rc = ImpresoraTicket.readOrCreateReciboConfig();
         String moneda = rc.getProperty("moneda_recibo", "MXN").trim() + " ";
 
-        String userHome = System.getProperty("user.home");
-        String documentsPath = Paths.get(userHome, "Documents").toString();
-        if (!new File(documentsPath).exists()) {
-            documentsPath = Paths.get(userHome, "Documentos").toString();
-        }
-        String carpeta = Paths.get(documentsPath, "iWISP Comprobantes").toString();
-        new File(carpeta).mkdirs();
-        String rutaPdf = Paths.get(carpeta, "Recibo_" + idTicket + ".pdf").toString();
+        String rutaPdf = ExportadorPDF.rutaComprobante("Recibo_" + idTicket + ".pdf");
 
         Document doc = new Document(PageSize.A6, 20, 20, 20, 20);
         try {

@@ -49,6 +49,7 @@ import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 
 import syveRo.nuevoCliente;
+import syveRo.vitaClientes;
 import syveRo.vistaReimpresion;
 
 /**
@@ -89,6 +90,7 @@ public class PANEL_iWISP extends JFrame {
         add(panelDinamico, BorderLayout.CENTER);
 
         setJMenuBar(crearMenu());
+        new cargarDinamica().cargarVistas(new vitaClientes(usuario, idUser));
         pack();
         setLocationRelativeTo(null);
         corteAutomatico.start();
@@ -98,6 +100,7 @@ public class PANEL_iWISP extends JFrame {
         JMenuBar barra = new JMenuBar();
 
         JMenu clientes = new JMenu("Clientes");
+        agregar(clientes, "Lista de clientes", () -> new cargarDinamica().cargarVistas(new vitaClientes(usuario, idUser)));
         agregar(clientes, "Nuevo cliente", () -> new nuevoCliente(idUser).setVisible(true));
         barra.add(clientes);
 

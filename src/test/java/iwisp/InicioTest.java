@@ -43,6 +43,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import syveRo.nuevoCliente;
+import syveRo.vitaClientes;
 
 /** The start, the sign-in, the licence check and the main window's menus. */
 class InicioTest {
@@ -160,6 +161,7 @@ class InicioTest {
         PANEL_iWISP[] p = new PANEL_iWISP[1];
         Dialogos.enEdt(() -> p[0] = new PANEL_iWISP("admin", 0, 1));
         PANEL_iWISP panel = p[0];
+        assertNotNull(Dialogos.buscar(PANEL_iWISP.panelDinamico, vitaClientes.class));
 
         Dialogos.enEdt(() -> item(panel, "Nuevo cliente").doClick());
         assertNotNull(Apoyo.ventana(nuevoCliente.class));
@@ -174,6 +176,9 @@ class InicioTest {
         CategoryDataset datos = Dialogos.buscar(PANEL_iWISP.panelDinamico, ChartPanel.class).getChart().getCategoryPlot().getDataset();
         assertEquals(Apoyo.cuenta("SELECT COUNT(*) FROM clientes WHERE estado = 'Suspendido'"),
                 datos.getValue(0, datos.getColumnIndex("Suspendido")).longValue());
+
+        Dialogos.enEdt(() -> item(panel, "Lista de clientes").doClick());
+        assertNotNull(Dialogos.buscar(PANEL_iWISP.panelDinamico, vitaClientes.class));
 
         Dialogos.enEdt(() -> item(panel, "Estado de activación").doClick());
         assertTrue(Dialogos.vio("Error al consultar estado de activación"));
