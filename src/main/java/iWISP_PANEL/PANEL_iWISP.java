@@ -29,8 +29,8 @@ import ZallaNor.CorteAutomatico;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -74,7 +74,6 @@ public class PANEL_iWISP extends JFrame {
         new cargarIcono().aplicarIconosVentana(this);
         setTitle("iWISP Desktop 3.0 - " + usuario + (tipo == 0 ? " (Administrador)" : " (Cajero)"));
         setDefaultCloseOperation(EXIT_ON_CLOSE);
-        setMinimumSize(new Dimension(1200, 720));
 
         JLabel titulo = new JLabel("iWISP Desktop  |  " + usuario);
         titulo.setFont(new Font("Segoe UI", Font.BOLD, 16));
@@ -91,8 +90,8 @@ public class PANEL_iWISP extends JFrame {
 
         setJMenuBar(crearMenu());
         new cargarDinamica().cargarVistas(new vitaClientes(usuario, idUser));
-        pack();
-        setLocationRelativeTo(null);
+        // The whole usable screen: the clients list is wider than most screens at its packed size.
+        setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
         corteAutomatico.start();
     }
 
