@@ -7,14 +7,11 @@ import NUCLEO.CONSULTA_DATOS;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -31,10 +28,7 @@ public class vistaDetalles extends JPanel {
     private String cliente;
     private int idUser;
 
-    private JPanel jPanel1;
     private JPanel jPanel2;
-    private JLabel lblTitulo;
-    private JButton btnRegresar;
     private JTable tablaPagos;
     private JTable tablaAdeudos;
 
@@ -62,25 +56,7 @@ public class vistaDetalles extends JPanel {
         // =============================
         // BANNER
         // =============================
-        jPanel1 = new JPanel(new BorderLayout());
-        jPanel1.setBackground(new Color(12, 52, 122));
-        jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 18, 10, 18));
-
-        lblTitulo = new JLabel("DETALLES DEL CLIENTE: " + (cliente != null ? cliente : ""));
-        lblTitulo.setFont(new Font("sansserif", 0, 24));
-        lblTitulo.setForeground(new Color(255, 255, 255));
-        jPanel1.add(lblTitulo, BorderLayout.WEST);
-
-        btnRegresar = new JButton("REGRESAR");
-        btnRegresar.setBackground(new Color(22, 96, 187));
-        btnRegresar.setFont(new Font("sansserif", 0, 14));
-        btnRegresar.setForeground(new Color(255, 255, 255));
-        btnRegresar.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/atras_24.png")));
-        btnRegresar.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        btnRegresar.addActionListener(evt -> btnRegresarActionPerformed(evt));
-        jPanel1.add(btnRegresar, BorderLayout.EAST);
-
-        add(jPanel1, BorderLayout.NORTH);
+        add(Encabezado.crear("DETALLES DEL CLIENTE: " + (cliente != null ? cliente : ""), evt -> btnRegresarActionPerformed(evt)), BorderLayout.NORTH);
 
         // =============================
         // TABLAS

@@ -12,7 +12,6 @@ import ZallaNor.llamarSuspencion;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -43,10 +42,8 @@ public class vistaEditarCliente extends JPanel {
     private String username;
     private int idUser;
 
-    private JPanel jPanel1;
     private JPanel jPanel2;
     private JPanel jPanel3;
-    private JLabel lblTitulo;
     private JTextField nombre;
     private JTextField telefono;
     private JTextField direccion;
@@ -65,7 +62,6 @@ public class vistaEditarCliente extends JPanel {
     private JTextArea notas;
     private JButton btnGuardar;
     private JButton btnSuspender;
-    private JButton btnRegresar;
 
     public vistaEditarCliente(int id, String username, int idUser) {
         this.id = id;
@@ -102,19 +98,7 @@ public class vistaEditarCliente extends JPanel {
         // =============================
         // BANNER
         // =============================
-        jPanel1 = new JPanel(new BorderLayout());
-        jPanel1.setBackground(new Color(12, 52, 122));
-        jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 18, 10, 18));
-
-        lblTitulo = new JLabel("EDITAR CLIENTE");
-        lblTitulo.setFont(new Font("sansserif", 0, 24));
-        lblTitulo.setForeground(new Color(255, 255, 255));
-        jPanel1.add(lblTitulo, BorderLayout.WEST);
-
-        btnRegresar = boton("REGRESAR", "/RECURSOS/UI/atras_24.png");
-        btnRegresar.addActionListener(evt -> btnRegresarActionPerformed(evt));
-        jPanel1.add(btnRegresar, BorderLayout.EAST);
-        add(jPanel1, BorderLayout.NORTH);
+        add(Encabezado.crear("EDITAR CLIENTE", evt -> btnRegresarActionPerformed(evt)), BorderLayout.NORTH);
 
         // =============================
         // CAMPOS
@@ -169,9 +153,9 @@ public class vistaEditarCliente extends JPanel {
         // =============================
         // BOTONES
         // =============================
-        btnGuardar = boton("ACTUALIZAR", "/RECURSOS/UI/aceptar_24.png");
+        btnGuardar = Encabezado.boton("ACTUALIZAR", "/RECURSOS/UI/aceptar_24.png");
         btnGuardar.addActionListener(evt -> btnGuardarActionPerformed(evt));
-        btnSuspender = boton("SUSPENDER", "/RECURSOS/DECORACION/desactivar.png");
+        btnSuspender = Encabezado.boton("SUSPENDER", "/RECURSOS/DECORACION/desactivar.png");
         btnSuspender.addActionListener(evt -> btnSuspenderActionPerformed(evt));
 
         jPanel3 = new JPanel(new FlowLayout(FlowLayout.RIGHT, 18, 14));
@@ -185,16 +169,6 @@ public class vistaEditarCliente extends JPanel {
         JTextField t = new JTextField(16);
         t.setFont(new Font("sansserif", 0, 14));
         return t;
-    }
-
-    private JButton boton(String texto, String icono) {
-        JButton b = new JButton(texto);
-        b.setBackground(new Color(22, 96, 187));
-        b.setFont(new Font("sansserif", 0, 14));
-        b.setForeground(new Color(255, 255, 255));
-        b.setIcon(new ImageIcon(getClass().getResource(icono)));
-        b.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        return b;
     }
 
     // ETIQUETA ARRIBA Y CAMPO ABAJO, EN LA COLUMNA col

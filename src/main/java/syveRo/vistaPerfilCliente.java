@@ -8,7 +8,6 @@ import NUCLEO.CONSULTA_DATOS;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -16,7 +15,6 @@ import java.time.LocalDate;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -31,12 +29,10 @@ public class vistaPerfilCliente extends JPanel {
     private int idUser;
     private String cliente;
 
-    private JPanel jPanel1;
     private JPanel panelDatos;
     private JPanel panelGraficas;
     private JPanel panelMetodos;
     private JPanel panelFinanzas;
-    private JLabel lblTitulo;
     private JLabel lblNombre;
     private JLabel lblTelefono;
     private JLabel lblDireccion;
@@ -45,7 +41,6 @@ public class vistaPerfilCliente extends JPanel {
     private JLabel lblEstado;
     private JLabel lblIp;
     private JLabel lblDeudaTotal;
-    private JButton btnRegresar;
 
     public vistaPerfilCliente(String username, int id, int idUser, String cliente) {
         this.username = username;
@@ -70,25 +65,7 @@ public class vistaPerfilCliente extends JPanel {
         // =============================
         // BANNER
         // =============================
-        jPanel1 = new JPanel(new BorderLayout());
-        jPanel1.setBackground(new Color(12, 52, 122));
-        jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 18, 10, 18));
-
-        lblTitulo = new JLabel("PERFIL DEL CLIENTE: " + (cliente != null ? cliente : ""));
-        lblTitulo.setFont(new Font("sansserif", 0, 24));
-        lblTitulo.setForeground(new Color(255, 255, 255));
-        jPanel1.add(lblTitulo, BorderLayout.WEST);
-
-        btnRegresar = new JButton("REGRESAR");
-        btnRegresar.setBackground(new Color(22, 96, 187));
-        btnRegresar.setFont(new Font("sansserif", 0, 14));
-        btnRegresar.setForeground(new Color(255, 255, 255));
-        btnRegresar.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/atras_24.png")));
-        btnRegresar.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        btnRegresar.addActionListener(evt -> btnRegresarActionPerformed(evt));
-        jPanel1.add(btnRegresar, BorderLayout.EAST);
-
-        add(jPanel1, BorderLayout.NORTH);
+        add(Encabezado.crear("PERFIL DEL CLIENTE: " + (cliente != null ? cliente : ""), evt -> btnRegresarActionPerformed(evt)), BorderLayout.NORTH);
 
         // =============================
         // DATOS

@@ -13,7 +13,6 @@ import NUCLEO.INSERTAR_DATOS;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -26,7 +25,6 @@ import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -49,10 +47,8 @@ public class vistaReportes extends JPanel {
     private String username;
     private String cliente;
 
-    private JPanel jPanel1;
     private JPanel jPanel2;
     private JPanel jPanel3;
-    private JLabel lblTitulo;
     private JTextField entryNombre;
     private JTextField entryIdCliente;
     private JComboBox<String> comboCategoria;
@@ -61,7 +57,6 @@ public class vistaReportes extends JPanel {
     private JButton btnBuscar;
     private JButton btnGuardar;
     private JButton btnResuelto;
-    private JButton btnRegresar;
     private JTable tablaFallas;
 
     public vistaReportes(int id, String username, String cliente) {
@@ -92,19 +87,7 @@ public class vistaReportes extends JPanel {
         // =============================
         // BANNER
         // =============================
-        jPanel1 = new JPanel(new BorderLayout());
-        jPanel1.setBackground(new Color(12, 52, 122));
-        jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 18, 10, 18));
-
-        lblTitulo = new JLabel("REPORTES DE FALLAS");
-        lblTitulo.setFont(new Font("sansserif", 0, 24));
-        lblTitulo.setForeground(new Color(255, 255, 255));
-        jPanel1.add(lblTitulo, BorderLayout.WEST);
-
-        btnRegresar = boton("REGRESAR", "/RECURSOS/UI/atras_24.png");
-        btnRegresar.addActionListener(evt -> btnRegresarActionPerformed(evt));
-        jPanel1.add(btnRegresar, BorderLayout.EAST);
-        add(jPanel1, BorderLayout.NORTH);
+        add(Encabezado.crear("REPORTES DE FALLAS", evt -> btnRegresarActionPerformed(evt)), BorderLayout.NORTH);
 
         // =============================
         // FORMULARIO
@@ -120,7 +103,7 @@ public class vistaReportes extends JPanel {
         entryIdCliente = new JTextField(6);
         entryIdCliente.setFont(new Font("sansserif", 0, 14));
         entryIdCliente.setEditable(false);
-        btnBuscar = boton("BUSCAR", "/RECURSOS/UI/busqueda_16.png");
+        btnBuscar = Encabezado.boton("BUSCAR", "/RECURSOS/UI/busqueda_16.png");
         btnBuscar.addActionListener(evt -> btnBuscarActionPerformed(evt));
 
         comboCategoria = new JComboBox<>(new DefaultComboBoxModel<>(new String[]{
@@ -131,7 +114,7 @@ public class vistaReportes extends JPanel {
         entryDescripcion.setWrapStyleWord(true);
         entryDescripcion.setFont(new Font("sansserif", 0, 14));
 
-        btnGuardar = boton("GUARDAR", "/RECURSOS/UI/aceptar_24.png");
+        btnGuardar = Encabezado.boton("GUARDAR", "/RECURSOS/UI/aceptar_24.png");
         btnGuardar.addActionListener(evt -> btnGuardarActionPerformed(evt));
 
         fila(0, "Cliente (nombre, teléfono o tarjeta)", entryNombre, btnBuscar);
@@ -157,23 +140,13 @@ public class vistaReportes extends JPanel {
         jPanel3.setBorder(BorderFactory.createEmptyBorder(10, 15, 15, 15));
         jPanel3.add(new JScrollPane(tablaFallas), BorderLayout.CENTER);
 
-        btnResuelto = boton("RESUELTO", "/RECURSOS/UI/aceptar_24.png");
+        btnResuelto = Encabezado.boton("RESUELTO", "/RECURSOS/UI/aceptar_24.png");
         btnResuelto.addActionListener(evt -> btnResueltoActionPerformed(evt));
         JPanel abajo = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         abajo.setBackground(new Color(255, 255, 255));
         abajo.add(btnResuelto);
         jPanel3.add(abajo, BorderLayout.SOUTH);
         add(jPanel3, BorderLayout.CENTER);
-    }
-
-    private JButton boton(String texto, String icono) {
-        JButton b = new JButton(texto);
-        b.setBackground(new Color(22, 96, 187));
-        b.setFont(new Font("sansserif", 0, 14));
-        b.setForeground(new Color(255, 255, 255));
-        b.setIcon(new ImageIcon(getClass().getResource(icono)));
-        b.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        return b;
     }
 
     // ETIQUETA ARRIBA, CAMPO Y BOTON OPCIONAL ABAJO
