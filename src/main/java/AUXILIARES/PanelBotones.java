@@ -2,6 +2,7 @@ package AUXILIARES;
 
 import java.awt.Cursor;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -36,6 +37,8 @@ public class PanelBotones extends JPanel {
         JButton b = new JButton(new ImageIcon(getClass().getResource(icono)));
         b.setBorderPainted(false);
         b.setContentAreaFilled(false);
+        // No margins, so the four fit on one line of the column that personalizarClientes sets.
+        b.setMargin(new Insets(0, 0, 0, 0));
         b.setToolTipText(ayuda);
         b.setCursor(new Cursor(Cursor.HAND_CURSOR));
         return b;

@@ -39,7 +39,7 @@ public class ExportadorPDF {
 
     /**
      * Path of a PDF in the "iWISP Comprobantes" folder of the user's Documents (or Documentos
-     * when only that exists), creating the folder, as ExportadorClientesPDF places its files.
+     * whenever Documents does not exist), creating the folder, as ExportadorClientesPDF places its files.
      */
     public static String rutaComprobante(String archivo) {
         String userHome = System.getProperty("user.home");

@@ -955,6 +955,10 @@ public class ACTUALIZAR_DATOS {
 
         String ssid = txtSSID.getText().trim();
         String pass = txtPass.getText().trim();
+        // A client with no WiFi gets none stored from the form's placeholder or a blank SSID.
+        if (ssid.isEmpty() || ssid.equals(CONSULTA_DATOS.SIN_WIFI)) {
+            return;
+        }
 
         String sql = """
                     INSERT INTO datos_tecnicos_cliente (id_cliente, wifi_ssid, wifi_password)

@@ -34,6 +34,8 @@ public class CONSULTA_DATOS {
     // ======================
     private int paginaActual = 0;
     private final int REGISTROS_POR_PAGINA = 50;
+    /** What consultarCredencialesWifi shows as the SSID of a client with no WiFi. */
+    public static final String SIN_WIFI = "Sin Wifi configurado";
     Conexion conexion = new Conexion();
     Connection cn = conexion.getConnection();
     private int paginaPagos = 0;
@@ -2068,7 +2070,7 @@ public class CONSULTA_DATOS {
             }
 
             if (!datos) {
-                entryWifinombre.setText("Sin Wifi configurado");
+                entryWifinombre.setText(SIN_WIFI);
                 entryPasswordWifi.setText("Sin password configurado");
             }
 

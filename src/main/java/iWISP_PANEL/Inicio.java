@@ -43,6 +43,11 @@ public class Inicio {
         }
         SplashScreen splash = new SplashScreen(imagen);
         splash.mostrar();
+        // With no database, only the emergenciaError window that Conexion opened stays; closing it ends the program.
+        if (Conexion.getConnection() == null) {
+            splash.cerrar();
+            return;
+        }
         actualizarEsquema();
         new ControlLimitePrueba(Conexion.getConnection()).verificarLimite();
         splash.cerrar();

@@ -84,8 +84,11 @@ public class vistaEditarCliente extends JPanel {
         new CONSULTA_DATOS().consultarServicios(servicios);
         new CONSULTA_DATOS().consultarMikrotik(mikrotik);
         new diaCorte().cargarDias(dia);
+        cargarCliente();
+    }
 
-        // DATOS DEL CLIENTE Y SU WIFI
+    // DATOS DEL CLIENTE Y SU WIFI
+    private void cargarCliente() {
         new CONSULTA_DATOS().consultaClienteEditar(nombre, telefono, direccion, localidad, paquete, dia,
                 servicios, direccionIP, mikrotik, conexion, estado, notas, id, direccionMAC, rfid);
         new CONSULTA_DATOS().consultarCredencialesWifi(wifiNombre, wifiPassword, id);
@@ -201,6 +204,8 @@ public class vistaEditarCliente extends JPanel {
     private void btnSuspenderActionPerformed(ActionEvent evt) {
         if (new Mensajes().preguntarBloqueo(nombre.getText())) {
             new llamarSuspencion().llamarSuspencion(mikrotik, direccionIP, nombre, direccionMAC, id);
+            // The form shows the estado now stored, so a later ACTUALIZAR keeps it.
+            cargarCliente();
         }
     }
 

@@ -43,7 +43,7 @@ public class vistaReimpresion extends JPanel {
         TableColumn acciones = tablaReimpresion.getColumn("Acciones");
         acciones.setCellRenderer(new botones_reimpresion_controlador.AccionesRenderer());
         acciones.setCellEditor(new botones_reimpresion_controlador.AccionesEditor(tablaReimpresion, tipo));
-        acciones.setMinWidth(130);
+        acciones.setMinWidth(210);
 
         new CONSULTA_DATOS().consultar_reimpresion(tablaReimpresion);
         add(new JScrollPane(tablaReimpresion), BorderLayout.CENTER);

@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -318,10 +319,23 @@ class ClientesTest {
         }));
         long uno = cliente("Sara Suspender CL"), dos = cliente("Susana Menu CL");
         vistaEditarCliente e = crear(() -> new vistaEditarCliente((int) uno, "admin", 1));
+        // The progress dialog stays open until the router took the block, as a user sees it.
+        AWTEventListener espera = ev -> {
+            if (ev.getID() == WindowEvent.WINDOW_OPENED && ev.getSource() instanceof Dialog d && d.getTitle().startsWith("Bloqueando")) {
+                Dialogos.esperar(() -> "Suspendido".equals(estado(uno)), 20000);
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(espera, AWTEvent.WINDOW_EVENT_MASK);
         pulsar(e, "SUSPENDER");
+        Toolkit.getDefaultToolkit().removeAWTEventListener(espera);
         Dialogos.esperarTexto("Cliente bloqueado por IP correctamente", 20000);
-        assertEquals("Suspendido", estado(uno));
         assertTrue(enCorte(uno));
+        // ACTUALIZAR afterwards keeps the suspension, and stores no WiFi for a client that has none.
+        assertEquals("Suspendido", ((JComboBox<?>) Apoyo.campo(e, "estado")).getSelectedItem());
+        pulsar(e, "ACTUALIZAR");
+        Dialogos.esperarTexto("Cliente actualizado", 3000);
+        assertEquals("Suspendido", estado(uno));
+        assertEquals(0L, Apoyo.cuenta("SELECT COUNT(*) FROM datos_tecnicos_cliente WHERE id_cliente = ?", uno));
 
         vitaClientes v = lista();
         buscar(v, "Susana Menu CL");

@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
@@ -111,6 +112,12 @@ public final class Dialogos {
 
     private static void cerrar(Dialog d) {
         if (!d.isDisplayable()) return;
+        // A modal dialog opened from a test thread is answered once that thread waits in its loop:
+        // hidden before, nothing would end that wait.
+        if (sinBucle(d)) {
+            SwingUtilities.invokeLater(() -> cerrar(d));
+            return;
+        }
         StringBuilder sb = new StringBuilder(String.valueOf(d.getTitle())).append('\n');
         leer(d, sb);
         textos.add(sb.toString());
@@ -139,7 +146,20 @@ public final class Dialogos {
                 pane.setValue(opciones != null && opcion >= 0 && opcion < opciones.length ? opciones[opcion] : opcion);
             }
         }
-        d.dispose();
+        // An answered JOptionPane or JFileChooser has hidden its dialog, which its caller disposes: a second
+        // dispose here could drop the caller's own (posted from a test thread) and leave that thread waiting.
+        if (d.isVisible()) d.dispose();
+    }
+
+    /** True while d is modal and shown but its caller has not yet entered its modal loop. */
+    private static boolean sinBucle(Dialog d) {
+        try {
+            Field bucle = Dialog.class.getDeclaredField("secondaryLoop");
+            bucle.setAccessible(true);
+            return d.isModal() && d.isVisible() && bucle.get(d) == null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void juntar(Component c, List<JTextComponent> lista) {

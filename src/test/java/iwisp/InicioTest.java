@@ -28,6 +28,7 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenu;
@@ -42,6 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import syveRo.emergenciaError;
 import syveRo.nuevoCliente;
 import syveRo.vitaClientes;
 
@@ -71,6 +73,20 @@ class InicioTest {
         assertEquals(1L, Apoyo.cuenta("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE()"
                 + " AND TABLE_NAME = 'recibos' AND COLUMN_NAME = 'metodo'"));
         assertTrue(Dialogos.esperar(() -> Apoyo.ventana(SplashScreen.class) != null, 2000));
+    }
+
+    @Test
+    void sinBaseDeDatosElInicioSoloAbreLaVentanaDeEmergencia() {
+        String puerto = Apoyo.campo(Conexion.class, "port");
+        Conexion.closeConnection();
+        Apoyo.fijar(Conexion.class, "port", "1");
+        try {
+            Inicio.main(new String[0]);
+        } finally {
+            Apoyo.fijar(Conexion.class, "port", puerto);
+        }
+        assertTrue(Dialogos.esperar(() -> Apoyo.ventana(SplashScreen.class) == null, 2000));
+        assertEquals(1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof emergenciaError && w.isShowing()).count());
     }
 
     @Test
