@@ -36,6 +36,8 @@ public final class Dialogos {
 
     private static final List<String> textos = Collections.synchronizedList(new ArrayList<>());
     private static final Deque<Object> respuestas = new ConcurrentLinkedDeque<>();
+    /** The dialogs closed since limpiar(), held so that a test can still read them once disposed. */
+    static final List<Dialog> cerrados = Collections.synchronizedList(new ArrayList<>());
 
     static {
         Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
@@ -69,6 +71,7 @@ public final class Dialogos {
     public static void limpiar() {
         textos.clear();
         respuestas.clear();
+        cerrados.clear();
     }
 
     public static String todo() {
@@ -118,6 +121,7 @@ public final class Dialogos {
             SwingUtilities.invokeLater(() -> cerrar(d));
             return;
         }
+        cerrados.add(d);
         StringBuilder sb = new StringBuilder(String.valueOf(d.getTitle())).append('\n');
         leer(d, sb);
         textos.add(sb.toString());

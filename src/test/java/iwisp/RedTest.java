@@ -31,7 +31,7 @@ import ZallaNor.llamarSuspencion;
 import ZallaNor.registroMasivo;
 import ZallaNor.suspenderSeleccionados;
 
-import java.awt.Window;
+import java.awt.Dialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
@@ -44,7 +44,6 @@ import java.time.LocalTime;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
@@ -130,8 +129,10 @@ class RedTest {
 
     /** The log of the progress dialog with that title (Dialogos closed it as it opened). */
     static String registro(String titulo) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog d && titulo.equals(d.getTitle())) return Dialogos.buscar(d, JTextArea.class).getText();
+        synchronized (Dialogos.cerrados) {
+            for (Dialog d : Dialogos.cerrados) {
+                if (titulo.equals(d.getTitle())) return Dialogos.buscar(d, JTextArea.class).getText();
+            }
         }
         return "";
     }
