@@ -291,5 +291,7 @@ CREATE TABLE limite_prueba (
   limite_clientes INT NOT NULL
 );
 
--- The administrator who signs in first; change the password from the users' screen.
-INSERT INTO usuarios (nombre, usuario, password, rol) VALUES ('Administrador', 'admin', 'admin', 1);
+-- The administrator who signs in first, password admin (kept as its hash, see NUCLEO.ClaveUsuario);
+-- change the password from the users' screen.
+INSERT INTO usuarios (nombre, usuario, password, rol) VALUES ('Administrador', 'admin',
+  'pbkdf2$8tVF6hbyH7fO4+t5jd2Vww==$/XzPG3k8MN9QBiLLXD/F3GCtj7/8n9P/cu4w1SK/Aso=', 1);

@@ -73,10 +73,13 @@ public class RemoteSplash {
                     String newHash = sha256(bytes);
                     log("HASH nuevo: " + newHash + " | HASH previo: " + oldHash);
 
+                    // A cache that cannot be written still leaves the downloaded image to show.
                     try (OutputStream out = Files.newOutputStream(cacheFile().toPath())) {
                         out.write(bytes);
+                        log("Caché actualizado: " + cacheFile().getAbsolutePath());
+                    } catch (IOException e) {
+                        log("No se pudo escribir la caché: " + e.getMessage());
                     }
-                    log("Caché actualizado: " + cacheFile().getAbsolutePath());
                     return img;
                 } else {
                     log("La imagen descargada no se pudo decodificar. Uso caché/local.");

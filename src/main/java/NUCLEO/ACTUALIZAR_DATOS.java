@@ -221,6 +221,7 @@ public class ACTUALIZAR_DATOS {
                 cursor.setString(3, precio.getText());
                 cursor.setInt(4, id);
                 int rows = cursor.executeUpdate();
+                cursor.close();
 
                 if (rows > 0) {
                     new Mensajes().enviarInformacion("Paquete actualizado con exito");
@@ -417,7 +418,8 @@ public class ACTUALIZAR_DATOS {
         }
 
         // SQL actualizado
-        String sql = "UPDATE usuarios SET nombre = ?, usuario = ?, password = ?, rol = ? WHERE id = ?";
+        // A password left as the users list shows it (ClaveUsuario.OCULTA) keeps the stored one.
+        String sql = "UPDATE usuarios SET nombre = ?, usuario = ?, password = COALESCE(?, password), rol = ? WHERE id = ?";
 
         // Determinar rol
         int rol = comboUsuario.getSelectedItem().equals("Administrador") ? 1 : 0;
@@ -427,7 +429,8 @@ public class ACTUALIZAR_DATOS {
             // Colocar datos en el PreparedStatement
             ps.setString(1, entryNombre.getText().trim());
             ps.setString(2, entryUsuario.getText().trim());
-            ps.setString(3, entryPassword.getText().trim());
+            String clave = entryPassword.getText().trim();
+            ps.setString(3, ClaveUsuario.OCULTA.equals(clave) ? null : ClaveUsuario.cifrar(clave));
             ps.setInt(4, rol);
             ps.setInt(5, id); // ID obtenido de la fila seleccionada
 

@@ -171,7 +171,10 @@ public class BackupUtil {
 
                             String mysqlPath = new File(ConfigManager.getProperty("mysql.bin", "C:\\mysql\\bin"), "mysql").getPath();
 
-                            long totalLineas = Files.lines(archivoSQL.toPath()).count();
+                            long totalLineas;
+                            try (Stream<String> lineas = Files.lines(archivoSQL.toPath())) {
+                                totalLineas = lineas.count();
+                            }
 
                             List<String> comando = password.isBlank()
                                     ? List.of(mysqlPath, "-h" + host, "-P" + port, "-u" + user, "--skip-password")

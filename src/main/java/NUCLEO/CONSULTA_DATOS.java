@@ -1229,7 +1229,7 @@ public class CONSULTA_DATOS {
                     usuarios[0] = resultado.getInt("id");
                     usuarios[1] = resultado.getString("nombre");
                     usuarios[2] = resultado.getString("usuario");
-                    usuarios[3] = resultado.getString("password");
+                    usuarios[3] = ClaveUsuario.OCULTA;
                     int rol = resultado.getInt("rol");
 
                     String rolTexto;

@@ -15,9 +15,9 @@ import javax.swing.JTable;
 public class DELETE_DATOS {
 
     /**
-     * One connection is opened when the object is built and is shared by all methods except
-     * eliminarMetodoPago. If it is null, each method reports a connection error, or does nothing
-     * in the methods that have no else branch.
+     * The program's shared connection is taken when the object is built and used by all methods
+     * except eliminarMetodoPago, which asks for it again. If it is null, each method reports a
+     * connection error, or does nothing in the methods that have no else branch.
      */
     Conexion conexion = new Conexion();
     Connection cn = conexion.getConnection();
@@ -51,10 +51,7 @@ public class DELETE_DATOS {
 
                 int rows = cursor.executeUpdate();
                 if (rows > 0) {
-                    // Closing here closes the connection shared by every method of this instance,
-                    // so any later call on the same object runs against a closed connection. Use a
-                    // fresh DELETE_DATOS for each further delete.
-                    cn.close();
+                    cursor.close();
                     new Mensajes().enviarInformacion("Eliminado con exito");
                 }
             } catch (SQLException e) {
@@ -78,10 +75,7 @@ public class DELETE_DATOS {
                 int filasAfectadas = cursor.executeUpdate();
 
                 if (filasAfectadas > 0) {
-                    // Closes the shared connection just as eliminarPaquete does. After one
-                    // successful delete, later calls on this instance fail inside their try
-                    // blocks.
-                    cn.close();
+                    cursor.close();
                     new Mensajes().enviarInformacion("se elimino con exito");
                 }
             } catch (SQLException e) {
@@ -407,8 +401,7 @@ public class DELETE_DATOS {
     }
 
     public void eliminarMetodoPago(int id) {
-        // This method opens its own connection and closes it in finally. The field cn is hidden
-        // here and stays open.
+        // This method asks for the shared connection again; the field cn is hidden here.
         Conexion conn = new Conexion();
         Connection cn = conn.getConnection();
         String sql = "DELETE FROM metodos_pago WHERE id = ?";
@@ -426,15 +419,6 @@ public class DELETE_DATOS {
         } catch (SQLException e) {
 
             new Mensajes().errorSintaxys(e);
-        } finally {
-            try {
-                // Runs whether the delete succeeded or failed, so this connection is always
-                // released. Any error raised while closing is ignored.
-                if (cn != null) {
-                    cn.close();
-                }
-            } catch (SQLException e) {
-            }
         }
     }
 

@@ -221,14 +221,13 @@ public class INSERTAR_DATOS {
             try (PreparedStatement cursor = cn.prepareStatement(sql)) {
                 cursor.setString(1, entryNombre.getText());
                 cursor.setString(2, entryUsuario.getText());
-                cursor.setString(3, entryPassword.getText());
+                cursor.setString(3, ClaveUsuario.cifrar(entryPassword.getText()));
                 cursor.setInt(4, rol);
 
                 int filas = cursor.executeUpdate();
                 if (filas > 0) {
                     new Mensajes().enviarInformacion("✅ Usuario registrado exitosamente:\n"
-                            + "Usuario: " + entryUsuario.getText() + "\n"
-                            + "Contraseña: " + entryPassword.getText());
+                            + "Usuario: " + entryUsuario.getText());
                 }
             } catch (SQLException e) {
                 new Mensajes().errorSintaxys(e);
@@ -408,7 +407,7 @@ public class INSERTAR_DATOS {
                 );
             }
 
-        } catch (SQLException ex) {
+        } catch (SQLException | NumberFormatException ex) {
             System.out.println(ex);
             new Mensajes().errorSintaxys(ex);
         }

@@ -33,15 +33,14 @@ public class nuevoInsertacion {
         
         if(cn != null){
 
-            try {
+            String sql = "INSERT INTO entradas_caja (descripcion, monto, id_usuario, fecha_entrada, metodo_pago, responsable)\n" +
+                         "VALUES\n" +
+                         "(?,?,?,?,?,?)\n";
 
-                String sql = "INSERT INTO entradas_caja (descripcion, monto, id_usuario, fecha_entrada, metodo_pago, responsable)\n" +
-                             "VALUES\n" +
-                             "(?,?,?,?,?,?)\n";
-                
-                // prepareCall returns a CallableStatement, which is also a PreparedStatement, so
-                // the positional parameters below work.
-                PreparedStatement ps = cn.prepareCall(sql );
+            // prepareCall returns a CallableStatement, which is also a PreparedStatement, so
+            // the positional parameters below work. The statement is closed on every path; the
+            // connection is the program's shared one and stays open.
+            try (PreparedStatement ps = cn.prepareCall(sql )) {
 
                 ps.setString(1,areaDescripcionMonto.getText());
                 // A non-numeric amount throws here and is reported through errorSintaxys. Nothing
@@ -62,9 +61,6 @@ public class nuevoInsertacion {
                      m.enviarInformacion("Registro exitoso");
                      
                  }
-                 // The statement and connection are closed only when the insert succeeds.
-                 ps.close();
-                 cn.close();
 
              } catch (Exception e) {
 
@@ -99,14 +95,12 @@ public class nuevoInsertacion {
      
         if(cn != null){
          
-         try {
+         // Same flow as nuevoIngreso, but without a responsable column.
+         String sql = "INSERT INTO egresos (descripcion, monto, id_usuario, fecha_egreso, metodo_pago)\n" +
+                      "VALUES\n" +
+                      "(?,?,?,?,?)\n";
 
-             // Same flow as nuevoIngreso, but without a responsable column.
-             String sql = "INSERT INTO egresos (descripcion, monto, id_usuario, fecha_egreso, metodo_pago)\n" +
-                          "VALUES\n" +
-                          "(?,?,?,?,?)\n";
-             
-             PreparedStatement ps = cn.prepareCall(sql );
+         try (PreparedStatement ps = cn.prepareCall(sql )) {
 
              ps.setString(1,areaDescripcionMonto.getText());
              ps.setDouble(2,Double.parseDouble(montoEntrada.getText()));
@@ -120,9 +114,6 @@ public class nuevoInsertacion {
                   Mensajes m = new Mensajes();
                   m.enviarInformacion("Se registro con exito el gasto");
               }
-              
-              ps.close();
-              cn.close();
 
             } catch (Exception e) {
 

@@ -15,6 +15,7 @@ import Control.ControlLimitePrueba;
 
 import FenvaLia.RemoteSplash;
 
+import NUCLEO.ClaveUsuario;
 import NUCLEO.Conexion;
 import NUCLEO.SplashScreen;
 
@@ -99,11 +100,10 @@ public class Inicio {
                 System.exit(0);
             }
             try (PreparedStatement ps = Conexion.getConnection().prepareStatement(
-                    "SELECT id, rol FROM usuarios WHERE usuario = ? AND password = ?")) {
+                    "SELECT id, rol, password FROM usuarios WHERE usuario = ?")) {
                 ps.setString(1, usuario.getText());
-                ps.setString(2, new String(password.getPassword()));
                 ResultSet rs = ps.executeQuery();
-                if (rs.next()) {
+                if (rs.next() && ClaveUsuario.verificar(new String(password.getPassword()), rs.getString("password"))) {
                     new PANEL_iWISP(usuario.getText(), rs.getInt("rol") == 1 ? 0 : 1, rs.getInt("id")).setVisible(true);
                     return;
                 }

@@ -21,6 +21,7 @@ import MODELOS.modeloUsuarios;
 import NUCLEO.ACTUALIZAR_DATOS;
 import NUCLEO.CONSULTA_DATOS;
 import NUCLEO.DELETE_DATOS;
+import NUCLEO.INSERTAR_DATOS;
 import NUCLEO.nuevoInsertacion;
 import ZentaLin.controladorResumen;
 import dao.CorteCajaDAO;
@@ -145,6 +146,10 @@ class CajaTest {
         poco.dispose();
         assertTrue(Dialogos.vio("no cubre el total"), Dialogos.todo());
         assertEquals(2L, Apoyo.cuenta("SELECT COUNT(*) FROM pagos WHERE id_cliente = ?", id));
+
+        // Cut-off day 30 reached in February: the month's last day.
+        new INSERTAR_DATOS().insertarPago((int) id, "Carla Caja", 350, 0, "Efectivo", 350, 0, "FEB-CJ", 30, 1, LocalDate.of(2025, 1, 30), 1);
+        assertEquals(1L, Apoyo.cuenta("SELECT COUNT(*) FROM pagos WHERE codigo_barras = 'FEB-CJ' AND proximo_pago = '2025-02-28'"));
     }
 
     @Test

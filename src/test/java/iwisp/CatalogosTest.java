@@ -9,10 +9,14 @@ import MODELOS.modeloCategorias;
 import MODELOS.modeloProveedores;
 import NUCLEO.ACTUALIZAR_DATOS;
 import NUCLEO.CONSULTA_DATOS;
+import NUCLEO.ClaveUsuario;
+import NUCLEO.Conexion;
 import NUCLEO.DELETE_DATOS;
 import NUCLEO.INSERTAR_DATOS;
+import NUCLEO.nuevoInsertacion;
 
 import java.lang.reflect.Method;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,9 +184,12 @@ class CatalogosTest {
         new INSERTAR_DATOS().guardarUsuario(t("Carla Caja"), t("carla_ct"), t("clave1"), combo("Administrador", "Cajero"));
         Dialogos.esperarTexto("Usuario: carla_ct", 2000);
         int id = id("SELECT id FROM usuarios WHERE usuario = 'carla_ct'");
+        // The password is neither shown nor stored as typed, and still signs in.
+        assertFalse(Dialogos.vio("clave1") || "clave1".equals(clave(id)), Dialogos.todo());
+        assertTrue(ClaveUsuario.verificar("clave1", clave(id)));
         JTable tabla = tabla(5);
         new CONSULTA_DATOS().listarUsuarios(tabla);
-        assertEquals(lista(id, "Carla Caja", "carla_ct", "clave1", "Administrador"), fila(tabla, 0, id));
+        assertEquals(lista(id, "Carla Caja", "carla_ct", "********", "Administrador"), fila(tabla, 0, id));
         JComboBox<Object> combo = combo();
         new CONSULTA_DATOS().consultarUsuarios(combo);
         elegir(combo, "carla_ct");
@@ -191,12 +198,41 @@ class CatalogosTest {
         rol.setSelectedItem("Cajero");
         new ACTUALIZAR_DATOS().actualizarUsuarios(id, t(" Carla Ruiz "), t("carla_ct2"), t("clave2"), tabla, rol);
         new CONSULTA_DATOS().listarUsuarios(tabla);
-        assertEquals(lista(id, "Carla Ruiz", "carla_ct2", "clave2", "Cajero"), fila(tabla, 0, id));
+        assertEquals(lista(id, "Carla Ruiz", "carla_ct2", "********", "Cajero"), fila(tabla, 0, id));
+        assertTrue(ClaveUsuario.verificar("clave2", clave(id)) && !"clave2".equals(clave(id)));
+        // Saved with the password as the list shows it: the stored one stays.
+        new ACTUALIZAR_DATOS().actualizarUsuarios(id, t("Carla Ruiz"), t("carla_ct2"), t("********"), tabla, rol);
+        assertTrue(ClaveUsuario.verificar("clave2", clave(id)));
 
         new DELETE_DATOS().eliminarUsuario(id, tabla);
         new CONSULTA_DATOS().listarUsuarios(tabla);
         assertNull(fila(tabla, 0, id));
         assertTrue(Dialogos.vio("Usuario actualizado con éxito") && Dialogos.vio("Usuario eliminado"), Dialogos.todo());
+    }
+
+    static String clave(int idUsuario) {
+        return (String) Apoyo.valor("SELECT password FROM usuarios WHERE id = ?", idUsuario);
+    }
+
+    /** Deletes and cash entries leave the program's shared connection open for those that hold it. */
+    @Test
+    void borrarYRegistrarNoCierranLaConexionCompartida() throws Exception {
+        Conexion.closeConnection(); // a real connection, not the unclosable one of other tests
+        Connection compartida = Conexion.getConnection();
+        DELETE_DATOS borrar = new DELETE_DATOS();
+        int paquete = (int) Apoyo.sql("INSERT INTO paquetes (nombre, precio) VALUES ('Plan CC', 1)");
+        int servicio = (int) Apoyo.sql("INSERT INTO serviciosplataforma (nombre, precio) VALUES ('Extra CC', 1)");
+        int metodo = (int) Apoyo.sql("INSERT INTO metodos_pago (nombre, descripcion) VALUES ('Metodo CC', 'x')");
+        borrar.eliminarPaquete(paquete);
+        borrar.eliminarServicio(servicio);
+        borrar.eliminarMetodoPago(metodo);
+        new nuevoInsertacion().nuevoIngreso(new JTextArea("Fondo CC"), t("10"), combo("Efectivo"), "admin", 1);
+        new nuevoInsertacion().nuevoGasto(new JTextArea("Gasto CC"), t("5"), combo("Efectivo"), "admin", 1);
+        assertFalse(compartida.isClosed());
+        assertEquals(0L, Apoyo.cuenta("SELECT (SELECT COUNT(*) FROM paquetes WHERE id = ?) + (SELECT COUNT(*) FROM serviciosplataforma"
+                + " WHERE idPlataformas = ?) + (SELECT COUNT(*) FROM metodos_pago WHERE id = ?)", paquete, servicio, metodo));
+        assertEquals(2L, Apoyo.cuenta("SELECT (SELECT COUNT(*) FROM entradas_caja WHERE descripcion = 'Fondo CC')"
+                + " + (SELECT COUNT(*) FROM egresos WHERE descripcion = 'Gasto CC')"));
     }
 
     @Test
