@@ -37,6 +37,7 @@ public class auxiliar_parque_sql {
                     System.out.println("Aviso: " + e.getMessage());
                 }
             }
+            st.close();
 
            new Mensajes().enviarInformacion("Parche aplicado correctamente.\nConstraints agregados: " + contador);
 

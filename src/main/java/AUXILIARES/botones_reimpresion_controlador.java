@@ -113,6 +113,7 @@ public class botones_reimpresion_controlador {
 
                     } catch (IOException ex) {
                         Logger.getLogger(vistaReimpresion.class.getName()).log(Level.SEVERE, null, ex);
+                        m.enviarInformacion("Error al recrear el PDF: " + ex.getMessage());
                     }
                 }
             });
