@@ -101,7 +101,7 @@ public class ExportadorClientesPDF {
             // logo is used.
             File fLogo = new File("logo.properties");
             if (fLogo.exists()) {
-                props.load(new FileInputStream(fLogo));
+                try (FileInputStream fis = new FileInputStream(fLogo)) { props.load(fis); }
                 rutaLogo = props.getProperty("ruta_logo");
             }
         } catch (Exception e) { /* Ignorar */ }
@@ -190,13 +190,14 @@ public class ExportadorClientesPDF {
             }
 
             // Values come from the model, not the view. Sorting or filtering applied to the JTable
-            // is not reflected, and the count includes every model row.
+            // is not reflected, and the count includes every model row. Columns follow the view, so
+            // a moved or hidden column's values stay under their own header.
             TableModel model = tabla.getModel();
             int totalRegistros = model.getRowCount();
 
             for (int fila = 0; fila < totalRegistros; fila++) {
                 for (int col = 0; col < numCols; col++) {
-                    Object valor = model.getValueAt(fila, col);
+                    Object valor = model.getValueAt(fila, tabla.convertColumnIndexToModel(col));
                     String texto = (valor != null) ? valor.toString() : "";
 
                     PdfPCell cell = new PdfPCell(new Phrase(texto, FontFactory.getFont(FontFactory.HELVETICA, 9, Font.NORMAL, Color.BLACK)));

@@ -102,7 +102,9 @@ public class TicketVentaManual implements Printable {
         // Drawing coordinates are relative to the imageable area from here on, which is why the
         // margin is a small fixed offset.
         g2d.translate(pf.getImageableX(), pf.getImageableY());
-        imageableWidth = (int) pf.getImageableWidth();
+        // Text starts at the margin, so the width laid out from there is the imageable width less
+        // the margin; right-aligned text then ends at the imageable area's right edge.
+        imageableWidth = (int) pf.getImageableWidth() - marginLeft;
         currentMarginLeft = marginLeft;
         // Text is drawn at its baseline, so the first line starts one title height down to keep it
         // from being clipped at the top.

@@ -61,6 +61,9 @@ public class auxiliar_venta_manual {
             // aborts the whole sale before anything is written.
             p.put("precio_unitario", Double.parseDouble(modelo.getValueAt(i, 2).toString()));
             p.put("cantidad", Integer.parseInt(modelo.getValueAt(i, 3).toString()));
+            // Column 0 holds the product id; the sale row stores its barcode, which lowers its stock.
+            String codigo = obtenerCodigoBarras(cn, modelo.getValueAt(i, 0));
+            if (codigo != null) p.put("codigo_barras", codigo);
             listaProductos.add(p);
         }
 
@@ -192,6 +195,16 @@ private Empresa obtenerDatosEmpresa(Connection cn) throws SQLException {
     }
 }
 
+/** The barcode of the product with that id, or null when there is no such product. */
+private String obtenerCodigoBarras(Connection cn, Object idProducto) throws SQLException {
+    try (PreparedStatement ps = cn.prepareStatement("SELECT codigo_barras FROM productos WHERE id = ?")) {
+        ps.setObject(1, idProducto);
+        try (ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getString("codigo_barras") : null;
+        }
+    }
+}
+
 private String registrarVentaEnBD(
         Connection cn,
         List<Map<String, Object>> productos,
@@ -208,17 +221,15 @@ private String registrarVentaEnBD(
         VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
     """;
 
-    // GREATEST keeps stock from going negative: with stock 2 and a sale of 5 units the row ends at
-    // 0, not -3, and no error is raised.
-    String sqlUpdateStock =
-        "UPDATE productos SET stock = GREATEST(stock - ?, 0) WHERE codigo_barras = ?";
+    // Each inserted row lowers its product's stock through the schema's trigger tr_bajar_stock,
+    // which matches the row's codigo_barras. Its GREATEST keeps stock from going negative: with
+    // stock 2 and a sale of 5 units the product ends at 0, not -3, and no error is raised.
 
     // One folio per sale, shared by all product rows; it is the key later passed to the PDF
     // export. Two sales in the same millisecond would get the same folio.
     String folioVenta = "VM" + System.currentTimeMillis();
 
-    try (PreparedStatement psInsert = cn.prepareStatement(sqlInsert);
-         PreparedStatement psUpdate = cn.prepareStatement(sqlUpdateStock)) {
+    try (PreparedStatement psInsert = cn.prepareStatement(sqlInsert)) {
 
         for (Map<String, Object> p : productos) {
 
@@ -229,18 +240,11 @@ private String registrarVentaEnBD(
             // reflected only in the ticket total.
             double totalProd = precio * cantidad;
 
-            // Rows built in procesarVenta never carry "codigo_barras", so every line falls back to
-            // the constant code; the stock update and the inserted row both use that value.
+            // Rows built in procesarVenta carry the product's "codigo_barras"; a product no longer
+            // found falls back to the constant code, which lowers no stock.
             String codigo = p.containsKey("codigo_barras") ?
                     p.get("codigo_barras").toString() :
                     "0000000000000";
-
-            psUpdate.setInt(1, cantidad);
-            psUpdate.setString(2, codigo);
-            // Each stock update runs immediately, while the sale rows are only sent by
-            // executeBatch after the loop; if the batch fails, stock has already been reduced for
-            // every product.
-            psUpdate.executeUpdate();
 
             psInsert.setString(1, folioVenta);
             psInsert.setString(2, nombre);

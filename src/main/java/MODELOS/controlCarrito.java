@@ -1,5 +1,7 @@
 package MODELOS;
 
+import java.util.Locale;
+
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -45,16 +47,16 @@ public class controlCarrito {
             double total = precio * cantidadActual;
 
             modeloCarrito.setValueAt(cantidadActual, i, 3);
-            // Stored as text; String.format uses the default locale, which may write a decimal
-            // comma.
-            modeloCarrito.setValueAt(String.format("%.2f", total), i, 4);
+            // Stored as text with a decimal point whatever the default locale, so that the sums
+            // below and the sale parse it back.
+            modeloCarrito.setValueAt(String.format(Locale.US, "%.2f", total), i, 4);
             existe = true;
             break;
         }
     }
 
     if (!existe) {
-        Object[] fila = {id, nombre, String.format("%.2f", precio), 1, String.format("%.2f", precio)};
+        Object[] fila = {id, nombre, String.format(Locale.US, "%.2f", precio), 1, String.format(Locale.US, "%.2f", precio)};
         modeloCarrito.addRow(fila);
     }
 
@@ -81,7 +83,7 @@ public void actualizarTotal(JTable tablaCarrito, JLabel lblTotal) {
     }
 
     // Format "$ x.xx" must match what controlDescuento strips back off.
-    lblTotal.setText(String.format("$ %.2f", suma));
+    lblTotal.setText(String.format(Locale.US, "$ %.2f", suma));
 }
 
 }

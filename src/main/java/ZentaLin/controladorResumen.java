@@ -32,33 +32,33 @@ public class controladorResumen {
         // leaves the table and labels as they were.
         if (tipo_movimiento.equals("Internet")) {
            
-            // If either date is null, a message is shown but the query still runs with the range
-            // kept from the previous call, or null on the first call.
-            formatoFechas(dateInicio,dateFinal);
+            // If either date is null, a message is shown and no query runs, so the table and labels
+            // keep what they held.
+            if (!formatoFechas(dateInicio,dateFinal)) return;
             obtenerIdUsuario(comboUsuario);
             new CONSULTA_DATOS().consultarPagosMegguen(fechaInicio, fechaFinal, idUsuario, tabla, lblTotal);
             limpiarOtrasEtiquetas(lblVentas,lblPagos,lblIngresos,lblEgresos,lblTotalGeneral);
         }
         if(tipo_movimiento.equals("Ingresos")){
-            formatoFechas(dateInicio,dateFinal);
+            if (!formatoFechas(dateInicio,dateFinal)) return;
             obtenerIdUsuario(comboUsuario);
             new CONSULTA_DATOS().consultarIngresosMarguen(fechaInicio, fechaFinal, idUsuario, tabla, lblTotal);
             limpiarOtrasEtiquetas(lblVentas,lblPagos,lblIngresos,lblEgresos,lblTotalGeneral);
         }
         if(tipo_movimiento.equals("Egresos")){
-            formatoFechas(dateInicio,dateFinal);
+            if (!formatoFechas(dateInicio,dateFinal)) return;
             obtenerIdUsuario(comboUsuario);
             new CONSULTA_DATOS().consultarEgresosMarguen(fechaInicio, fechaFinal, idUsuario, tabla, lblTotal);
             limpiarOtrasEtiquetas(lblVentas,lblPagos,lblIngresos,lblEgresos,lblTotalGeneral);
         }
         if(tipo_movimiento.equals("Ventas")){
-            formatoFechas(dateInicio, dateFinal);
+            if (!formatoFechas(dateInicio, dateFinal)) return;
             obtenerIdUsuario(comboUsuario);
             new CONSULTA_DATOS().consultarVentasMarguen(fechaInicio, fechaFinal, idUsuario, tabla, lblTotal);
             limpiarOtrasEtiquetas(lblVentas,lblPagos,lblIngresos,lblEgresos,lblTotalGeneral);
         }
         if(tipo_movimiento.equals("Todos")){
-            formatoFechas(dateInicio, dateFinal);
+            if (!formatoFechas(dateInicio, dateFinal)) return;
             obtenerIdUsuario(comboUsuario);
             new CONSULTA_DATOS().consultarTodoEnUno(fechaInicio, fechaFinal, idUsuario, tabla, lblVentas, lblPagos, lblIngresos, lblEgresos, lblTotalGeneral);
             limpiarTotalBase(lblTotal);
@@ -67,19 +67,20 @@ public class controladorResumen {
     
     /**
      * Dates are formatted as yyyy-MM-dd, for example 2024-03-05, and only the time-free date part
-     * is kept.
+     * is kept. Returns false, after telling the user, when either date is missing.
      */
-    public void formatoFechas(Date dateInicio,Date dateFinal){
+    public boolean formatoFechas(Date dateInicio,Date dateFinal){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Mensajes m = new Mensajes();
         
         if (dateInicio == null || dateFinal == null) {
             m.enviarInformacion("Debes selecciona un rango de fechas primero");
-            return;
+            return false;
         }
         
         fechaInicio = (dateFormat.format(dateInicio));
         fechaFinal = (dateFormat.format(dateFinal));
+        return true;
     }
     
     public void definirMovimiento(JComboBox movimiento){

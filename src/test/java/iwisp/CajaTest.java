@@ -29,12 +29,19 @@ import iWISP_PANEL.PANEL_iWISP;
 import syveRo.vistaEditarMetodo;
 import syveRo.vistaReimpresion;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.swing.JComboBox;
@@ -265,6 +272,55 @@ class CajaTest {
     }
 
     @Test
+    void ventaConComaDecimalSumaYBajaElStockUnaVezPorCodigo() {
+        long a = Apoyo.sql("INSERT INTO productos (codigo_barras, nombre, precio_venta, stock) VALUES ('VC-A', 'Cable VC', 12.50, 10)");
+        long b = Apoyo.sql("INSERT INTO productos (codigo_barras, nombre, precio_venta, stock) VALUES ('VC-B', 'Router VC', 400, 5)");
+        JTable productos = new JTable(new DefaultTableModel(new Object[][]{{(int) a, "Cable VC", "12.50"}, {(int) b, "Router VC", "400"}}, new Object[]{"id", "n", "p"}));
+        JTable carrito = new JTable(new DefaultTableModel(null, new Object[]{"id", "n", "p", "c", "t"}));
+        JLabel total = new JLabel();
+        Locale previo = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            for (int f : new int[]{0, 0, 1}) {
+                productos.setRowSelectionInterval(f, f);
+                new controlCarrito().agregarProducto(productos, carrito, total);
+            }
+            assertEquals("$ 425.00", total.getText());
+            Dialogos.responder(3); // Cancelar: neither ticket nor invoice
+            new auxiliar_venta_manual().procesarVenta(carrito, new JTextField("0"), new JTextField("500"), new JComboBox<>(new String[]{"Efectivo"}), total, 1);
+        } finally {
+            Locale.setDefault(previo);
+        }
+        assertEquals(List.of(8, 4), List.of(Apoyo.valor("SELECT stock FROM productos WHERE id = ?", a), Apoyo.valor("SELECT stock FROM productos WHERE id = ?", b)));
+        assertEquals(2L, Apoyo.cuenta("SELECT COUNT(*) FROM ventas_manual WHERE codigo_barras IN ('VC-A', 'VC-B')"));
+    }
+
+    @Test
+    void elTicketNoPasaDelAnchoImprimible() throws Exception {
+        new ConfiguracionRecibos().guardarConfiguracion(new JTextField("MXN"), new JComboBox<>(new String[]{"true"}), new JTextArea("Gracias"));
+        ImpresoraTicket.PrinterConfig cfg = new ImpresoraTicket.PrinterConfig();
+        cfg.widthPoints = 165;
+        TicketVentaManual ticket = new TicketVentaManual(cfg, List.of(Map.of("nombre", "Router", "cantidad", 2, "precio_unitario", 617.25)),
+                "E", "D", "T", "R", 1234.5, 10, 1500, 275.5, "Efectivo", null, LocalDate.now());
+        new File("recibos_config.properties").delete();
+        // The page as imprimirTicket sets it up: imageable area from x = 1 to x = 164.
+        Paper papel = new Paper();
+        papel.setSize(165, 3000);
+        papel.setImageableArea(1, 1, 163, 2998);
+        PageFormat pf = new PageFormat();
+        pf.setPaper(papel);
+        BufferedImage img = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 300);
+        g.setColor(Color.BLACK);
+        ticket.print(g, pf, 0);
+        int derecha = 0;
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 200; x++) if ((img.getRGB(x, y) & 0xff) < 128) derecha = Math.max(derecha, x);
+        assertTrue(derecha < 164, "ink reaches x = " + derecha);
+    }
+
+    @Test
     void entradasSalidasResumenYCortesDeCaja() throws Exception {
         long u = Apoyo.sql("INSERT INTO usuarios (nombre, usuario, password, rol) VALUES ('Cajero ES', 'cajero_es', 'x', 0)");
         long c = cliente("Eva Resumen", 3, "Activo");
@@ -292,10 +348,15 @@ class CajaTest {
         JLabel[] l = {new JLabel(), new JLabel(), new JLabel(), new JLabel(), new JLabel(), new JLabel()};
         JComboBox<Object> usuario = new JComboBox<>(new Object[]{new modeloUsuarios((int) u, "cajero_es")});
         Date hoy = new Date();
-        new controladorResumen().lanzarConsulta(hoy, hoy, new JComboBox<>(new String[]{"Todos"}), tabla, usuario, l[0], l[1], l[2], l[3], l[4], l[5]);
+        controladorResumen resumen = new controladorResumen();
+        resumen.lanzarConsulta(hoy, hoy, new JComboBox<>(new String[]{"Todos"}), tabla, usuario, l[0], l[1], l[2], l[3], l[4], l[5]);
         assertEquals(3, tabla.getRowCount());
         assertEquals(List.of("$ 0.00", "$ 280.00", "$ 160.00", "- $ 40.00"), List.of(l[1].getText(), l[2].getText(), l[3].getText(), l[4].getText()));
         assertTrue(l[5].getText().contains("400.00"), l[5].getText());
+        // With the start date left empty nothing is queried: the table keeps the summary.
+        resumen.lanzarConsulta(null, hoy, new JComboBox<>(new String[]{"Egresos"}), tabla, usuario, l[0], l[1], l[2], l[3], l[4], l[5]);
+        assertTrue(Dialogos.vio("Debes selecciona un rango de fechas"), Dialogos.todo());
+        assertEquals(3, tabla.getRowCount());
 
         File corte = new File("corte-es.pdf").getAbsoluteFile();
         Dialogos.responder(corte);
