@@ -1,5 +1,6 @@
 package DorvaTix;
 
+import AUXILIARES.Mensajes;
 import NUCLEO.Conexion;
 
 import com.lowagie.text.Document;
@@ -105,7 +106,7 @@ public class GeneradorReportePDF {
             // complete.
             try {
                 Properties props = new Properties();
-                props.load(new FileInputStream("logo.properties")); 
+                try (FileInputStream fis = new FileInputStream("logo.properties")) { props.load(fis); }
                 Image logo = Image.getInstance(props.getProperty("ruta_logo"));
                 logo.scaleToFit(85, 85);
                 PdfPCell cellLogo = new PdfPCell(logo);
@@ -162,11 +163,15 @@ public class GeneradorReportePDF {
 
             documento.add(resTable);
             // The document is closed before the viewer opens it, because the file is only complete
-            // after close. On any error it stays unclosed and the stream is not released.
+            // after close. On an error it is closed in the catch, which releases the stream.
             documento.close();
             Desktop.getDesktop().open(archivoDestino);
 
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (documento.isOpen()) documento.close();
+            new Mensajes().enviarInformacion("No se pudo generar o abrir el reporte PDF:\n" + e.getMessage());
+        }
     }
 
     /**

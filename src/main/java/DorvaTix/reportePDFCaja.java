@@ -480,8 +480,8 @@ public class reportePDFCaja {
     // The previous balance is fixed at 0 here, so total income is just the sum of the three income
     // sources.
     double totalIngresosReal = saldoAnterior + totPagos + totVentasManual + totEntradasCaja;
-    // Final balance can be negative. The summary still prints it with a leading "+", as in
-    // "+-150.00".
+    // Final balance can be negative. The summary then prints it with its own minus sign, as in
+    // "-150.00", and with a leading "+" otherwise.
     double saldoFinalCalculado = totalIngresosReal - totEgresos;
 
     // Efectivo en caja (sin pagos digitales)
@@ -508,9 +508,10 @@ public class reportePDFCaja {
         // header and the watermark skip the image.
         try {
             Properties props = new Properties();
-            // The relative path is resolved against the process working directory. The stream is
-            // not closed here.
-            props.load(new FileInputStream("logo.properties"));
+            // The relative path is resolved against the process working directory.
+            try (FileInputStream fis = new FileInputStream("logo.properties")) {
+                props.load(fis);
+            }
             rutaLogo = props.getProperty("ruta_logo");
         } catch (IOException e) {
             System.out.println("No se pudo cargar el logo: " + e.getMessage());
@@ -751,7 +752,7 @@ PdfPTable tablaResumen = new PdfPTable(2);
         tablaResumen.addCell(createResumenCell("TOTAL SALIDAS", Element.ALIGN_LEFT));
         tablaResumen.addCell(createResumenCell("-" + df.format(totEgresos), Element.ALIGN_RIGHT));
         tablaResumen.addCell(createResumenCellDestacado("SALDO FINAL", Element.ALIGN_LEFT));
-        tablaResumen.addCell(createResumenCellDestacado("+" + df.format(saldoFinalCalculado), Element.ALIGN_RIGHT));
+        tablaResumen.addCell(createResumenCellDestacado((saldoFinalCalculado < 0 ? "" : "+") + df.format(saldoFinalCalculado), Element.ALIGN_RIGHT));
         doc.add(tablaResumen);
         doc.add(Chunk.NEWLINE);
         

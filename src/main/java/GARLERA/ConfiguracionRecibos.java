@@ -27,9 +27,9 @@ public class ConfiguracionRecibos {
                 props.setProperty("moneda_recibo", "MXN");
                 props.setProperty("pie_pagina", "¡Gracias por su pago! Conserve este comprobante.");
 
-                FileOutputStream fos = new FileOutputStream(archivo);
-                props.store(fos, "Configuración de recibos iWISP");
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(archivo)) {
+                    props.store(fos, "Configuración de recibos iWISP");
+                }
             }
         } catch (Exception e) {
             System.err.println("Error creando archivo recibos_config: " + e.getMessage());
@@ -58,9 +58,9 @@ public class ConfiguracionRecibos {
             props.setProperty("moneda_recibo", moneda);
             props.setProperty("pie_pagina", pie);
 
-            FileOutputStream fos = new FileOutputStream(archivo);
-            props.store(fos, "Configuración de recibos iWISP Actualizada");
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(archivo)) {
+                props.store(fos, "Configuración de recibos iWISP Actualizada");
+            }
 
             new Mensajes().enviarInformacion("Configuracion guardada con exito");
 
@@ -74,9 +74,9 @@ public class ConfiguracionRecibos {
         try {
             crearArchivoSiNoExiste();
             Properties props = new Properties();
-            FileInputStream fis = new FileInputStream(archivo);
-            props.load(fis);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(archivo)) {
+                props.load(fis);
+            }
 
             String moneda = props.getProperty("moneda_recibo", "MXN");
             String mostrar = props.getProperty("vencimiento_texto", "true");

@@ -54,9 +54,9 @@ public class GeneradorFactura {
             }
 
             // 2. Lectura del archivo
-            FileInputStream fis = new FileInputStream(archivo);
-            props.load(fis);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(archivo)) {
+                props.load(fis);
+            }
 
             // 3. Obtener valor
             String valorConfigurado = props.getProperty("moneda_recibo", "MXN");
@@ -185,7 +185,9 @@ public class GeneradorFactura {
                 Properties props = new Properties();
                 File fLogo = new File("logo.properties");
                 if (fLogo.exists()) {
-                    props.load(new FileInputStream(fLogo));
+                    try (FileInputStream fis = new FileInputStream(fLogo)) {
+                        props.load(fis);
+                    }
                     rutaLogo = props.getProperty("ruta_logo");
                 }
             } catch (Exception e) {
@@ -270,7 +272,8 @@ public class GeneradorFactura {
             cInfoCli.setBorderColor(Color.LIGHT_GRAY);
             cInfoCli.setPadding(8);
 
-            String textoCliente = cliente.toUpperCase()
+            // A payment whose client row is gone has no client name.
+            String textoCliente = (cliente != null ? cliente.toUpperCase() : "N/A")
                     + "\nTel: " + (telefono != null ? telefono : "N/A")
                     + "\nZona/Servicio: " + (zona != null ? zona : "General");
 

@@ -69,7 +69,8 @@ public class auxiliar_printer {
      */
     public void guardarConfiguracion(JComboBox comboImpresoras, JComboBox comboTamanio) {
         String impresora = (String) comboImpresoras.getSelectedItem();
-        if (impresora == null || impresora.isBlank()) {
+        // A disabled combo holds only the "no printers" message, which is no printer name.
+        if (impresora == null || impresora.isBlank() || !comboImpresoras.isEnabled()) {
             new Mensajes().enviarInformacion(" Selecciona una impresora válida.");
             return;
         }

@@ -37,9 +37,9 @@ public class SelectorDiasCorte {
                 // selected (null).
                 int diaCortes = (Integer) comboDias.getSelectedItem();
                 this.diaCorte = diaCortes;
-            }else{
-               new Mensajes().enviarInformacion("Opcion cancelada por el usuario");
             }
+        }else{
+           new Mensajes().enviarInformacion("Opcion cancelada por el usuario");
         }
     }
 
