@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.sql.Connection;
@@ -60,7 +62,8 @@ public class GraficaClientesAdeudo {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         JFreeChart chart = ChartFactory.createBarChart(

@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.sql.Connection;
@@ -45,7 +47,8 @@ public class GraficaClientesEstado {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         JFreeChart chart = ChartFactory.createBarChart(

@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.sql.Connection;
@@ -46,7 +48,8 @@ public class GraficaClientesPaquete {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         JFreeChart chart = ChartFactory.createBarChart(

@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.awt.Color;
@@ -60,7 +62,8 @@ public class GraficaDetalleCliente {
             } 
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         JFreeChart chartMetodos = crearGrafica3D("Frecuencia de Métodos", dsMetodos);

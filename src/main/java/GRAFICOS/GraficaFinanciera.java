@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.awt.BasicStroke;
@@ -38,7 +40,8 @@ import org.jfree.ui.TextAnchor;
 
 /**
  * Builds the finance and client charts from the database and draws each into a Swing panel; every
- * public method queries, fills a dataset, styles it and replaces the panel's contents.
+ * public method queries, fills a dataset, styles it and replaces the panel's contents (on a
+ * database failure it reports the error and leaves the panel as it was).
  */
 public class GraficaFinanciera {
 
@@ -64,8 +67,7 @@ public class GraficaFinanciera {
         double[] mesOtros = new double[13];
         double[] mesEgresos = new double[13];
 
-        // Any database failure is printed and swallowed, so the chart is still drawn with all-zero
-        // months.
+        // A database failure is reported to the user and no chart is drawn.
         try (Connection cn = Conexion.getConnection()) {
             String sql = """
                 SELECT mes, SUM(total) as total_mes, tipo FROM (
@@ -105,7 +107,8 @@ public class GraficaFinanciera {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         // Leading empty entry keeps the labels aligned with month numbers 1..12.
@@ -188,7 +191,8 @@ public class GraficaFinanciera {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         // Solo llenamos hasta el día de hoy para que no se vea una recta plana al final
@@ -256,7 +260,8 @@ public class GraficaFinanciera {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         // Solo agregamos categorías si tienen valor, para que la torta no salga con "0"
@@ -321,7 +326,8 @@ public class GraficaFinanciera {
         }
 
     } catch (Exception e) {
-        e.printStackTrace();
+        new Mensajes().errorSintaxys(e);
+        return;
     }
 
     // With no rows, one zero bar labelled "Sin datos" is shown instead of an empty plot.

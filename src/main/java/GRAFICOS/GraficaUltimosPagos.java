@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.sql.Connection;
@@ -25,26 +27,33 @@ public class GraficaUltimosPagos {
 
         try (Connection cn = Conexion.getConnection()) {
 
+            // The newest fifteen, drawn oldest first so the time axis runs left to right.
             String sql = """
-                SELECT DATE(fecha_pago) fecha, monto
-                FROM pagos
-                ORDER BY fecha_pago DESC
-                LIMIT 15
+                SELECT id, fecha, monto FROM (
+                    SELECT id, DATE(fecha_pago) fecha, fecha_pago, monto
+                    FROM pagos
+                    ORDER BY fecha_pago DESC
+                    LIMIT 15
+                ) ultimos
+                ORDER BY fecha_pago, id
             """;
 
             PreparedStatement ps = cn.prepareStatement(sql);
             ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {
+                // The payment's id joins the date in the key, so payments of the same day keep
+                // a point each.
                 dataset.addValue(
                         rs.getDouble("monto"),
                         "Pagos",
-                        rs.getString("fecha")
+                        rs.getString("fecha") + " #" + rs.getInt("id")
                 );
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         JFreeChart chart = ChartFactory.createLineChart(

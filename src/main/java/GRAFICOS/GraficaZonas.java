@@ -1,5 +1,7 @@
 package GRAFICOS;
 
+import AUXILIARES.Mensajes;
+
 import NUCLEO.Conexion;
 
 import java.awt.BasicStroke;
@@ -47,7 +49,8 @@ public class GraficaZonas {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            new Mensajes().errorSintaxys(e);
+            return;
         }
 
         // With an empty dataset the plot is drawn with no axes and no placeholder is added.

@@ -10,6 +10,8 @@ import Control.ControlLimitePrueba;
 
 import FenvaLia.RemoteSplash;
 
+import GRAFICOS.GraficaUltimosPagos;
+
 import NUCLEO.Conexion;
 import NUCLEO.SplashScreen;
 
@@ -28,12 +30,15 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.Timer;
 
@@ -207,6 +212,22 @@ class InicioTest {
         assertTrue(Dialogos.vio("Base de datos actualizada correctamente."));
         Dialogos.enEdt(() -> item(panel, "Actualizar estructura").doClick());
         assertTrue(Dialogos.vio("actualizar la base de datos"), Dialogos.todo());
+    }
+
+    @Test
+    void ultimosPagosDaUnPuntoACadaPagoDelMismoDia() {
+        long a = Apoyo.sql("INSERT INTO pagos (id_cliente, monto, metodo_pago, fecha_pago) VALUES (NULL, 111, 'Efectivo', '2099-01-01 09:00')");
+        long b = Apoyo.sql("INSERT INTO pagos (id_cliente, monto, metodo_pago, fecha_pago) VALUES (NULL, 222, 'Efectivo', '2099-01-01 10:00')");
+        try {
+            JPanel panel = new JPanel();
+            Dialogos.enEdt(() -> GraficaUltimosPagos.mostrar(panel));
+            CategoryDataset datos = Dialogos.buscar(panel, ChartPanel.class).getChart().getCategoryPlot().getDataset();
+            List<Double> montos = new ArrayList<>();
+            for (int i = 0; i < datos.getColumnCount(); i++) montos.add(datos.getValue(0, i).doubleValue());
+            assertTrue(montos.contains(111.0) && montos.contains(222.0), datos.getColumnKeys() + " " + montos);
+        } finally {
+            Apoyo.sql("DELETE FROM pagos WHERE id IN (?, ?)", a, b);
+        }
     }
 
     @Test
