@@ -10,6 +10,7 @@ import java.util.concurrent.Future;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class EscanerRed {
@@ -31,7 +32,7 @@ public class EscanerRed {
         ExecutorService executor = Executors.newFixedThreadPool(60);
         List<Future<?>> futures = new ArrayList<>();
         // One-element array so the lambdas can increment it; reads and writes are guarded by the
-        // model lock.
+        // model lock. The model and the label themselves are changed on the Event Dispatch Thread.
         int[] contador = {0};
         for (int i = 1; i < 255; i++) {
             final int host = i;
@@ -43,11 +44,11 @@ public class EscanerRed {
                         String hostname = address.getCanonicalHostName();
                         String mac = obtenerMAC(ip);
                         synchronized (model) {
-                            contador[0]++;
-                            model.addRow(new Object[]{contador[0], ip, mac, hostname});
-                            // This label and the model are changed from pool threads rather than
-                            // the Event Dispatch Thread.
-                            lblTotal.setText("Dispositivos encontrados: " + contador[0]);
+                            int n = ++contador[0];
+                            SwingUtilities.invokeLater(() -> {
+                                model.addRow(new Object[]{n, ip, mac, hostname});
+                                lblTotal.setText("Dispositivos encontrados: " + n);
+                            });
                         }
                     }
                 } catch (Exception ignored) {}
@@ -63,7 +64,7 @@ public class EscanerRed {
                 e.printStackTrace();
             } finally {
                 executor.shutdown();
-                lblTotal.setText("Escaneo completado. Total: " + contador[0]);
+                SwingUtilities.invokeLater(() -> lblTotal.setText("Escaneo completado. Total: " + contador[0]));
             }
         }).start();
     }

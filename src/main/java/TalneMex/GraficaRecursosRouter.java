@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import me.legrange.mikrotik.ApiConnection;
 
@@ -140,9 +141,11 @@ public class GraficaRecursosRouter extends JPanel {
                 
                 Second now = new Second(new Date());
                 // addOrUpdate replaces a value already in the same second instead of adding a
-                // duplicate point.
-                cpuSeries.addOrUpdate(now, cpu);
-                memSeries.addOrUpdate(now, usada);
+                // duplicate point. The series are changed on the event thread, where they are painted.
+                SwingUtilities.invokeLater(() -> {
+                    cpuSeries.addOrUpdate(now, cpu);
+                    memSeries.addOrUpdate(now, usada);
+                });
             }
 
             // Temperatura (prueba ambas)
@@ -154,7 +157,7 @@ public class GraficaRecursosRouter extends JPanel {
                 String tempStr = h.getOrDefault("temperature", h.getOrDefault("board-temperature", null));
                 if (tempStr != null) {
                     double temp = Double.parseDouble(tempStr);
-                    tempSeries.addOrUpdate(new Second(new Date()), temp);
+                    SwingUtilities.invokeLater(() -> tempSeries.addOrUpdate(new Second(new Date()), temp));
                 }
             }
         } catch (Exception e) {

@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import me.legrange.mikrotik.ApiConnection;
 import me.legrange.mikrotik.MikrotikApiException;
@@ -229,10 +230,11 @@ public class GraficaStreamingMikrotik extends JPanel {
     // INICIAR STREAMING DE UNA INTERFAZ
     // ======================================================
     private void iniciarStreaming(String interfaz) {
+        ApiConnection nuevaCon = null;
         try {
             // The new connection is opened and its stream started before con is replaced. If any
-            // step throws, con keeps its previous value.
-            ApiConnection nuevaCon = ApiConnection.connect(host);
+            // step throws, con keeps its previous value and the new connection is closed.
+            nuevaCon = ApiConnection.connect(host);
             nuevaCon.login(user, pass);
 
             System.out.println("📡 Iniciando stream en: " + interfaz);
@@ -248,12 +250,15 @@ public class GraficaStreamingMikrotik extends JPanel {
                         long tx = convertirABps(result.get("tx-bits-per-second"));
 
                         // Samples are keyed to the current second, so two samples in the same
-                        // second overwrite each other through addOrUpdate.
+                        // second overwrite each other through addOrUpdate. The chart and label are
+                        // changed on the event thread, where they are painted.
                         Second ahora = new Second(new Date());
-                        rxSeries.addOrUpdate(ahora, rx);
-                        txSeries.addOrUpdate(ahora, tx);
+                        SwingUtilities.invokeLater(() -> {
+                            rxSeries.addOrUpdate(ahora, rx);
+                            txSeries.addOrUpdate(ahora, tx);
 
-                        consumoLabel.setText("↓ " + formatoLegible(rx) + " | ↑ " + formatoLegible(tx));
+                            consumoLabel.setText("↓ " + formatoLegible(rx) + " | ↑ " + formatoLegible(tx));
+                        });
 
                     } catch (Exception e) {
                         System.err.println("❌ Error procesando datos: " + e.getMessage());
@@ -281,6 +286,7 @@ public class GraficaStreamingMikrotik extends JPanel {
 
         } catch (Exception ex) {
             System.err.println("❌ Error al iniciar streaming: " + ex.getMessage());
+            if (nuevaCon != null) try { nuevaCon.close(); } catch (Exception e) { }
         }
     }
 

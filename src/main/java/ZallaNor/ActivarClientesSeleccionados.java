@@ -27,6 +27,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import me.legrange.mikrotik.ApiConnection;
@@ -85,8 +86,8 @@ public class ActivarClientesSeleccionados {
                     int procesados = 0;
 
                     for (int idCliente : clientesSeleccionados) {
-                        // Cancellation is checked at the start of each client. cancelado is set
-                        // only when this check sees it.
+                        // Cancellation is checked at the start of each client. done() may run
+                        // before this check sees it, so it asks isCancelled() itself.
                         if (isCancelled()) {
                             cancelado = true;
                             break;
@@ -136,8 +137,11 @@ public class ActivarClientesSeleccionados {
                         // Counted even when the client failed or was skipped, so the bar always
                         // reaches the total.
                         procesados++;
-                        progressBar.setValue(procesados);
-                        progressBar.setString("Procesando " + procesados + " / " + total);
+                        int hechos = procesados;
+                        SwingUtilities.invokeLater(() -> {
+                            progressBar.setValue(hechos);
+                            progressBar.setString("Procesando " + hechos + " / " + total);
+                        });
                     }
                 } catch (SQLException ex) {
                     publish("❌ Error SQL global: " + ex.getMessage());
@@ -157,7 +161,7 @@ public class ActivarClientesSeleccionados {
             @Override
             protected void done() {
                 dialog.dispose();
-                if (cancelado) {
+                if (cancelado || isCancelled()) {
                     mensajes.enviarInformacion("🚫 Activación cancelada por el usuario.");
                 } else {
                     mensajes.enviarInformacion("✅ Activación completada.");

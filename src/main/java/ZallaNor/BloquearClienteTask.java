@@ -113,9 +113,9 @@ public class BloquearClienteTask {
             @Override
             protected void done() {
                 dialog.dispose();
+                // After a cancel, get() would throw; the Cancelar button has already told the user.
+                if (isCancelled()) return;
                 try {
-                    // After a cancel, get() throws, so the "Error interno" message is shown in
-                    // addition to the cancel notice.
                     if (get()) {
                         new Mensajes().enviarInformacion("✅ Cliente bloqueado correctamente en MikroTik.");
                     } else {

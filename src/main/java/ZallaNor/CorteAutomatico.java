@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -75,10 +76,11 @@ public class CorteAutomatico {
         // 3. Ejecutar solo en el minuto exacto de la hora configurada
         String horaConfig = props.getProperty("hora", "00:00");
         LocalTime horaObjetivo = LocalTime.parse(horaConfig);
-        // The check passes only while the clock is inside the configured minute; toMinutes
-        // truncates, so with hora=23:40 any time from 23:40:00 to 23:40:59 gives 0, and 23:41:00
-        // gives 1, so the caller must run this at least once a minute or the day is missed.
-        long diferencia = Math.abs(java.time.Duration.between(horaObjetivo, ahora).toMinutes());
+        // The check passes only while the clock is inside the configured minute: the current time
+        // is cut to its minute first, so with hora=23:40 any time from 23:40:00 to 23:40:59 gives
+        // 0, while 23:39:20 gives 1, as 23:41:00 does, so the caller must run this at least once
+        // a minute or the day is missed.
+        long diferencia = Math.abs(java.time.Duration.between(horaObjetivo, ahora.truncatedTo(ChronoUnit.MINUTES)).toMinutes());
         if (diferencia != 0) {
             System.out.println("⏳ Aún no es la hora exacta de corte.");
             return;

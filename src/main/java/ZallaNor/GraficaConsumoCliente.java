@@ -56,8 +56,8 @@ import org.jfree.ui.RectangleInsets;
 
 /**
  * Live chart of one client's simple-queue rate read from a MikroTik router over a single
- * long-lived API connection, polled every 1.5 s on a daemon thread and stopped when the panel
- * leaves its window.
+ * long-lived API connection, polled every 1.5 s on a daemon thread; polling stops and the
+ * connection closes when the panel is hidden or leaves its window, and both resume when it shows.
  */
 public class GraficaConsumoCliente extends JPanel {
 
@@ -107,7 +107,10 @@ public class GraficaConsumoCliente extends JPanel {
 
         // Listener para limpieza al cerrar panel
         this.addAncestorListener(new AncestorListener() {
-            @Override public void ancestorAdded(AncestorEvent event) {}
+            @Override public void ancestorAdded(AncestorEvent event) {
+                // Shown again (e.g. back on its tab): polling resumes unless the user paused it.
+                if (!enPausa) reanudarMonitoreo();
+            }
             @Override
             public void ancestorRemoved(AncestorEvent event) {
                 System.out.println("Panel removido, cerrando recursos...");
@@ -314,6 +317,8 @@ public class GraficaConsumoCliente extends JPanel {
         } catch (Exception e) {
             System.err.println("❌ Error conectando a MikroTik: " + e.getMessage());
             conectado = false;
+            // A socket opened before a failed login is closed, so the next tick connects again.
+            try { if (con != null) con.close(); } catch (Exception ex) {}
         }
     }
 
@@ -332,10 +337,11 @@ public class GraficaConsumoCliente extends JPanel {
             
             // Buscamos la cola que coincida con la IP del cliente
             boolean encontrado = false;
-            // Only the first queue whose target contains the client IP is used; containment also
-            // matches a longer address that starts with the same digits.
+            // Only the first queue whose target lists the client IP is used; the target's addresses
+            // (with or without mask, comma-separated) must equal it, so 192.168.10.2 does not match
+            // 192.168.10.20/32.
             for (Map<String, String> r : resultados) {
-                if (r.get("target") != null && r.get("target").contains(ipCliente)) {
+                if (r.get("target") != null && List.of(r.get("target").split("[,/]")).contains(ipCliente)) {
                     String rate = r.get("rate");
                     procesarDatos(rate);
                     encontrado = true;
@@ -363,12 +369,13 @@ public class GraficaConsumoCliente extends JPanel {
             long tx = convertirABps(partes[1].trim());
 
             // Samples are keyed to the whole second, so two polls landing in the same second
-            // overwrite each other through addOrUpdate instead of adding a duplicate point.
+            // overwrite each other through addOrUpdate instead of adding a duplicate point. The
+            // series are changed on the event thread, where they are painted and averaged.
             Second ahora = new Second(new Date());
-            rxSeries.addOrUpdate(ahora, rx);
-            txSeries.addOrUpdate(ahora, tx);
 
             SwingUtilities.invokeLater(() -> {
+                rxSeries.addOrUpdate(ahora, rx);
+                txSeries.addOrUpdate(ahora, tx);
                 consumoLabel.setText("↓ " + formatoLegible(rx) + " | ↑ " + formatoLegible(tx));
 
                 // Average and peak are computed over the download series only, across whatever
@@ -470,12 +477,14 @@ public class GraficaConsumoCliente extends JPanel {
 
     /**
      * Stops polling before closing the connection so no scheduled run uses it while it is being
-     * closed. shutdownNow interrupts a poll in progress.
+     * closed. Cancelling interrupts a poll in progress; the scheduler stays, so that
+     * reanudarMonitoreo() can start polling again and reconnect.
      */
     public void detener() {
-        if (scheduler != null && !scheduler.isShutdown()) {
-            scheduler.shutdownNow();
+        if (taskHandle != null) {
+            taskHandle.cancel(true);
         }
+        conectado = false;
         // *** CERRAR CONEXIÓN AL FINAL ***
         try {
             if (con != null) {

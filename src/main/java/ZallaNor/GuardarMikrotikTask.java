@@ -15,6 +15,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import me.legrange.mikrotik.ApiConnection;
@@ -79,23 +80,23 @@ public class GuardarMikrotikTask {
             protected Boolean doInBackground() throws Exception {
                 publish("Iniciando conexión con MikroTik " + nombre + "...");
                 Thread.sleep(400);
-                progressBar.setValue(10);
+                SwingUtilities.invokeLater(() -> progressBar.setValue(10));
 
                 // Intentar conexión
                 try (ApiConnection con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, 60000)) {
                     publish("✔ Conectando al host " + ip + ":" + port + "...");
                     Thread.sleep(600);
-                    progressBar.setValue(40);
+                    SwingUtilities.invokeLater(() -> progressBar.setValue(40));
 
                     publish("🔐 Verificando credenciales...");
                     con.login(username, password);
                     Thread.sleep(400);
-                    progressBar.setValue(70);
+                    SwingUtilities.invokeLater(() -> progressBar.setValue(70));
 
                     publish("✅ Conexión exitosa, registrando en base de datos...");
                     registrarMikrotik(nombre, ip, username, password, port);
                     Thread.sleep(400);
-                    progressBar.setValue(100);
+                    SwingUtilities.invokeLater(() -> progressBar.setValue(100));
 
                     return true;
                 } catch (MikrotikApiException e) {

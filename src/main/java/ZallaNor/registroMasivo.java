@@ -65,8 +65,7 @@ public class registroMasivo {
                 con.login(username, password);
 
                 cn = new Conexion().getConnection();
-                // The router login is left open on this early return and on every other return,
-                // because only the JDBC resources are closed in finally.
+                // On this early return, as on every other, finally closes the router login too.
                 if (cn == null) {
                     publish("❌ No se pudo conectar a la base de datos.");
                     return null;
@@ -138,6 +137,7 @@ public class registroMasivo {
             } catch (Exception e) {
                 publish("❌ Error: " + e.getMessage());
             } finally {
+                if (con != null) try { con.close(); } catch (Exception e) { }
                 try {
                     if (psInsert != null) psInsert.close();
                     if (psObtenerId != null) psObtenerId.close();
@@ -280,6 +280,7 @@ public class registroMasivo {
             } catch (Exception e) {
                 publish("Error: " + e.getMessage());
             } finally {
+                if (con != null) try { con.close(); } catch (Exception e) { }
                 try {
                     if (psInsert != null) psInsert.close();
                     if (psObtenerId != null) psObtenerId.close();

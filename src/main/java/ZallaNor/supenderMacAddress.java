@@ -102,6 +102,8 @@ public class supenderMacAddress {
                 } catch (Exception e) {
                     publish(" Error inesperado: " + e.getMessage());
                     return false;
+                } finally {
+                    if (mk != null) try { mk.close(); } catch (Exception e) { }
                 }
             }
 
@@ -116,6 +118,8 @@ public class supenderMacAddress {
             @Override
             protected void done() {
                 dialog.dispose();
+                // After a cancel, get() would throw; the Cancelar button has already told the user.
+                if (isCancelled()) return;
                 try {
                     boolean ok = get();
                     if (ok) {
@@ -215,6 +219,8 @@ public class supenderMacAddress {
                 } catch (Exception e) {
                     publish("\ufe0f Error inesperado: " + e.getMessage());
                     return false;
+                } finally {
+                    if (cn != null) try { cn.close(); } catch (Exception e) { }
                 }
             }
 
@@ -229,6 +235,8 @@ public class supenderMacAddress {
             @Override
             protected void done() {
                 dialog.dispose();
+                // After a cancel, get() would throw; the Cancelar button has already told the user.
+                if (isCancelled()) return;
                 try {
                     boolean ok = get();
                     if (ok) {

@@ -23,6 +23,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import me.legrange.mikrotik.ApiConnection;
@@ -135,6 +136,8 @@ public void suspenderSeleccionados(JTable tabla) {
 
                             } catch (MikrotikApiException ex) {
                                 publish("❌ Error en " + nombre + ": " + ex.getMessage());
+                            } finally {
+                                if (mk != null) try { mk.close(); } catch (Exception ex) { }
                             }
                         } else {
                             publish("⚠ No se encontró el cliente con ID " + idCliente);
@@ -146,7 +149,8 @@ public void suspenderSeleccionados(JTable tabla) {
                 }
 
                 contador++;
-                progressBar.setValue(contador);
+                int hechos = contador;
+                SwingUtilities.invokeLater(() -> progressBar.setValue(hechos));
             }
             return null;
         }
@@ -162,7 +166,8 @@ public void suspenderSeleccionados(JTable tabla) {
         @Override
         protected void done() {
             dialog.dispose();
-            if (cancelado) {
+            // A cancel runs done() at once, before the loop's check has set cancelado.
+            if (cancelado || isCancelled()) {
                 new Mensajes().enviarInformacion("🚫 Proceso cancelado por el usuario.");
             } else {
                 new Mensajes().enviarInformacion("✅ Proceso de suspensión completado.");

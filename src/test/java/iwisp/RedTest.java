@@ -36,19 +36,26 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.jfree.data.time.TimeSeries;
@@ -102,6 +109,22 @@ class RedTest {
         return !Simuladores.router("/ip/firewall/filter/print where chain=forward and src-mac-address=" + mac + " and action=drop").isEmpty();
     }
 
+    /** The router sessions open in this JVM: one API reader thread each. */
+    static Set<Thread> sesiones() {
+        Set<Thread> s = new HashSet<>(Thread.getAllStackTraces().keySet());
+        s.removeIf(t -> !t.getName().equals("Mikrotik API Reader"));
+        return s;
+    }
+
+    /** True once every router session opened since antes is closed again. */
+    static boolean cerradas(Set<Thread> antes) {
+        return Dialogos.esperar(() -> {
+            Set<Thread> s = sesiones();
+            s.removeAll(antes);
+            return s.isEmpty();
+        }, 5000);
+    }
+
     @Test
     void suspenderYActivarSeleccionados() {
         String ip = "10.4.1." + U, mac = String.format("AA:04:01:00:00:%02X", U);
@@ -109,9 +132,11 @@ class RedTest {
         long sinRouter = cliente("Caro Sel RT", "10.4.2." + U, null, null);
         JTable tabla = new JTable(new DefaultTableModel(new Object[][]{{porIp}, {porMac}, {sinRouter}}, new Object[]{"id"}));
         tabla.selectAll();
+        Set<Thread> antes = sesiones();
 
         new suspenderSeleccionados().suspenderSeleccionados(tabla);
         Dialogos.esperarTexto("Proceso de suspensión completado", 20000);
+        assertTrue(cerradas(antes), "a router session stayed open");
         assertEquals("Suspendido", estado(porIp));
         assertEquals("Suspendido", estado(porMac));
         assertEquals("Activo", estado(sinRouter));
@@ -125,6 +150,32 @@ class RedTest {
         assertEquals("Activo", estado(porMac));
         assertFalse(enCorte(ip));
         assertFalse(reglaMac(mac));
+    }
+
+    @Test
+    void cancelarSeleccionadosLoDice() throws Exception {
+        // A router that takes the connection and never answers keeps the client in progress.
+        try (ServerSocket mudo = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            long torre = Apoyo.sql("INSERT INTO credenciales_microtik (nombre, ip, username, password, port) VALUES ('Torre Muda RT', '127.0.0.1', 'admin', 'admin', ?)", mudo.getLocalPort());
+            JTable tabla = new JTable(new DefaultTableModel(new Object[][]{{cliente("Hugo Lento RT", "10.4.6." + U, null, torre)}}, new Object[]{"id"}));
+            tabla.selectAll();
+            new ActivarClientesSeleccionados().activarSeleccionados(tabla);
+            cancelar("Reactivando clientes...");
+            Dialogos.esperarTexto("Activación cancelada por el usuario", 5000);
+            new suspenderSeleccionados().suspenderSeleccionados(tabla);
+            cancelar("Suspendiendo clientes...");
+            Dialogos.esperarTexto("Proceso cancelado por el usuario", 5000);
+            assertFalse(Dialogos.vio("completad"), Dialogos.todo());
+        }
+    }
+
+    /** Presses Cancelar on the progress dialog with that title (Dialogos closed it as it opened). */
+    static void cancelar(String titulo) {
+        Dialog dialogo;
+        synchronized (Dialogos.cerrados) {
+            dialogo = Dialogos.cerrados.stream().filter(d -> titulo.equals(d.getTitle())).findFirst().orElseThrow();
+        }
+        Dialogos.enEdt(() -> Apoyo.boton(dialogo, "Cancelar").doClick());
     }
 
     /** The log of the progress dialog with that title (Dialogos closed it as it opened). */
@@ -142,11 +193,13 @@ class RedTest {
         String ip = "10.4.3." + U, mac = String.format("AA:04:03:00:00:%02X", U);
         long porIp = cliente("Dora Uno RT", ip, null, router), porMac = cliente("Eva Uno RT", "", mac, router);
         JComboBox<modeloMikrotik> combo = new JComboBox<>(new modeloMikrotik[]{new modeloMikrotik((int) router, "Torre RT")});
+        Set<Thread> antes = sesiones();
 
         new llamarSuspencion().llamarSuspencion(combo, new JTextField(ip), new JTextField("Dora Uno RT"), new JTextField(""), (int) porIp);
         Dialogos.esperarTexto("Cliente bloqueado por IP correctamente", 20000);
         new llamarSuspencion().llamarSuspencion(combo, new JTextField(""), new JTextField("Eva Uno RT"), new JTextField(mac), (int) porMac);
         Dialogos.esperarTexto("Cliente bloqueado por MAC correctamente", 20000);
+        assertTrue(cerradas(antes), "a router session stayed open");
         assertEquals("Suspendido", estado(porIp));
         assertEquals("Suspendido", estado(porMac));
         assertTrue(enCorte(ip) && reglaMac(mac));
@@ -155,6 +208,7 @@ class RedTest {
         Dialogos.esperarTexto("desbloqueado correctamente por IP", 20000);
         new auxiliar_cliente_caja().jalar_informacion((int) porMac);
         Dialogos.esperarTexto("desbloqueado correctamente por MAC", 20000);
+        assertTrue(cerradas(antes), "a router session stayed open");
         assertEquals("Activo", estado(porIp));
         assertEquals("Activo", estado(porMac));
         assertFalse(enCorte(ip) || reglaMac(mac));
@@ -220,6 +274,7 @@ class RedTest {
         String nombre = "Torre Import RT " + U;
         long torre = Apoyo.sql("INSERT INTO credenciales_microtik (nombre, ip, username, password, port) VALUES (?, '127.0.0.1', 'admin', 'admin', 8728)", nombre);
         String contar = "SELECT COUNT(*) FROM clientes WHERE ip_cliente = ? AND id_microtik = ?";
+        Set<Thread> antes = sesiones();
         for (int vez = 1; vez <= 2; vez++) {
             Dialogos.limpiar();
             Dialogos.responder(1);
@@ -228,28 +283,60 @@ class RedTest {
             assertEquals(1L, Apoyo.cuenta(contar, "192.168.10.22", torre));
             assertEquals(1L, Apoyo.cuenta(contar + " AND nombre = 'juan-pc' AND tipo_conexion = 1", "192.168.10.20", torre));
             assertEquals(1L, Apoyo.cuenta(contar + " AND nombre = 'adminet-usuario_no_encontrado'", "192.168.10.23", torre));
+            assertTrue(cerradas(antes), "a router session stayed open");
         }
         Dialogos.responder(0);
         new registroMasivo().registrarClientesSimpleQueue("admin", "admin", "127.0.0.1", nombre, new JProgressBar(), new JTextArea(), 8728);
         Dialogos.esperarTexto("Proceso de registro finalizado", 60000);
         assertEquals(1L, Apoyo.cuenta(contar + " AND nombre = 'Maria Lopez' AND tipo_conexion = 0", "192.168.10.21", torre));
         assertEquals(1L, Apoyo.cuenta(contar + " AND nombre = 'Juan Perez'", "192.168.10.20", torre));
+        assertTrue(cerradas(antes), "a router session stayed open");
     }
 
     @Test
-    void graficasEnVivo() {
+    void graficasEnVivo() throws Exception {
         GraficaStreamingMikrotik trafico = new GraficaStreamingMikrotik("127.0.0.1", "admin", "admin");
         GraficaRecursosRouter recursos = new GraficaRecursosRouter("127.0.0.1", "127.0.0.1", "admin", "admin", 8728);
         GraficaConsumoCliente consumo = new GraficaConsumoCliente("192.168.10.21", "Maria Lopez", "127.0.0.1", "admin", "admin", 8728);
+        // No queue targets 192.168.10.2; the first one targets 192.168.10.20/32, another client.
+        GraficaConsumoCliente sinCola = new GraficaConsumoCliente("192.168.10.2", "Sin Cola", "127.0.0.1", "admin", "admin", 8728);
+        // The charts are painted on the event thread, so their series may change only there.
+        AtomicInteger fuera = new AtomicInteger();
+        AtomicInteger[] cambios = {new AtomicInteger(), new AtomicInteger()};
+        TimeSeries[] vigiladas = {Apoyo.campo(trafico, "rxSeries"), Apoyo.campo(consumo, "rxSeries")};
+        for (int i = 0; i < 2; i++) {
+            AtomicInteger cuenta = cambios[i];
+            vigiladas[i].addChangeListener(e -> {
+                cuenta.incrementAndGet();
+                if (!SwingUtilities.isEventDispatchThread()) fuera.incrementAndGet();
+            });
+        }
+        JFrame ventana = new JFrame();
+        Dialogos.enEdt(() -> {
+            ventana.add(consumo);
+            ventana.pack();
+            ventana.setVisible(true);
+        });
         try {
             // ether1 is the first interface; the queue of 192.168.10.21 has rate 1.5Mbps/800kbps.
             assertTrue(Dialogos.esperar(() -> ultimo(trafico, "rxSeries") == 4200000 && ultimo(trafico, "txSeries") == 850000
                     && ultimo(recursos, "cpuSeries") == 17 && ultimo(recursos, "memSeries") == 63 && ultimo(recursos, "tempSeries") == 41
-                    && ultimo(consumo, "rxSeries") == 1500000 && ultimo(consumo, "txSeries") == 800000, 15000));
+                    && ultimo(consumo, "rxSeries") == 1500000 && ultimo(consumo, "txSeries") == 800000
+                    && cambios[0].get() > 1 && cambios[1].get() > 1, 15000));
+            assertEquals(-1, ultimo(sinCola, "rxSeries"));
+            assertEquals(0, fuera.get());
+            // Hidden (as on another tab) it stops polling; shown again it polls again.
+            Dialogos.enEdt(() -> consumo.setVisible(false));
+            Thread.sleep(500);
+            Dialogos.enEdt(() -> ((TimeSeries) Apoyo.campo(consumo, "rxSeries")).clear());
+            Dialogos.enEdt(() -> consumo.setVisible(true));
+            assertTrue(Dialogos.esperar(() -> ultimo(consumo, "rxSeries") == 1500000, 5000));
         } finally {
             trafico.detener();
             recursos.detener();
             consumo.detener();
+            sinCola.detener();
+            Dialogos.enEdt(ventana::dispose);
         }
     }
 
@@ -273,7 +360,13 @@ class RedTest {
         Dialogos.enEdt(() -> InicioTest.item(panel[0], "Buscar antenas").doClick());
         JTable antenas = Dialogos.buscar(PANEL_iWISP.panelDinamico, JTable.class);
         JLabel total = Dialogos.buscar(PANEL_iWISP.panelDinamico, JLabel.class);
-        Dialogos.enEdt(() -> InicioTest.item(panel[0], "Escanear red").doClick());
+        // The scan's rows and count are shown on the event thread, never changed from another.
+        AtomicInteger fuera = new AtomicInteger();
+        Dialogos.enEdt(() -> {
+            InicioTest.item(panel[0], "Escanear red").doClick();
+            Dialogos.buscar(PANEL_iWISP.panelDinamico, JTable.class).getModel().addTableModelListener(e -> fuera.addAndGet(SwingUtilities.isEventDispatchThread() ? 0 : 1));
+            Dialogos.buscar(PANEL_iWISP.panelDinamico, JLabel.class).addPropertyChangeListener("text", e -> fuera.addAndGet(SwingUtilities.isEventDispatchThread() ? 0 : 1));
+        });
         JTable hosts = Dialogos.buscar(PANEL_iWISP.panelDinamico, JTable.class);
         JLabel resumen = Dialogos.buscar(PANEL_iWISP.panelDinamico, JLabel.class);
         String salida = consola(() -> {
@@ -295,6 +388,7 @@ class RedTest {
         assertEquals("Escaneo completado. Total: " + hosts.getRowCount(), resumen.getText());
         assertTrue(hosts.getRowCount() > 200, resumen.getText());
         assertTrue(columna(hosts, 1).contains("127.0.0.1\n"));
+        assertEquals(0, fuera.get());
     }
 
     static String consola(Runnable r) {
