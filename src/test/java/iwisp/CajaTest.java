@@ -322,7 +322,9 @@ class CajaTest {
         ticket.print(g, pf, 0);
         int derecha = 0;
         for (int y = 0; y < 300; y++) for (int x = 0; x < 200; x++) if ((img.getRGB(x, y) & 0xff) < 128) derecha = Math.max(derecha, x);
-        assertTrue(derecha < 164, "ink reaches x = " + derecha);
+        // Right-aligned text is laid out to end at x = 164; a glyph's ink may pass its advance by a
+        // pixel (DejaVu Sans Mono does), while without the margin subtracted the ink reaches x = 168 or more.
+        assertTrue(derecha <= 165, "ink reaches x = " + derecha);
     }
 
     @Test
