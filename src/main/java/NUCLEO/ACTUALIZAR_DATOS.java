@@ -362,13 +362,13 @@ public class ACTUALIZAR_DATOS {
             JTextField entryCP,
             JTextField entryTelefono,
             JTextField entryRFC,
-            JTextField entryWISP) {
+            JTextField entryDireccion) {
 
         // Validar campos vacíos
         if (entryEmpresa.getText().isEmpty() ||
                 entryCP.getText().isEmpty() ||
                 entryTelefono.getText().isEmpty() ||
-                entryWISP.getText().isEmpty()) {
+                entryDireccion.getText().isEmpty()) {
 
             new Mensajes().enviarInformacion("Hace falta llenar los campos");
             return;
@@ -388,7 +388,7 @@ public class ACTUALIZAR_DATOS {
             pst.setString(2, entryCP.getText());
             pst.setString(3, entryTelefono.getText());
             pst.setString(4, entryRFC.getText());
-            pst.setString(5, entryWISP.getText());
+            pst.setString(5, entryDireccion.getText());
             pst.setInt(6, id);
 
             int filasAfectadas = pst.executeUpdate();

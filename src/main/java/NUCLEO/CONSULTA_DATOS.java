@@ -1174,7 +1174,7 @@ public class CONSULTA_DATOS {
     }
 
     public void consultarEmpresa(JTextField entryID, JTextField entryEmpresa, JTextField entryCP, JTextField entryTelefono,
-            JTextField entryRFC, JTextField entryWISP) {
+            JTextField entryRFC, JTextField entryDireccion) {
         Conexion m = new Conexion();
         Connection cn = m.getConnection();
         if (cn != null) {
@@ -1192,7 +1192,7 @@ public class CONSULTA_DATOS {
                     entryCP.setText(resultado.getString("cp"));
                     entryTelefono.setText(resultado.getString("telefono"));
                     entryRFC.setText(resultado.getString("rfc"));
-                    entryWISP.setText(resultado.getString("direccion"));
+                    entryDireccion.setText(resultado.getString("direccion"));
                 }
 
                 if (!registros) {

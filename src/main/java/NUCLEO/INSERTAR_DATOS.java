@@ -237,7 +237,7 @@ public class INSERTAR_DATOS {
         }
     }
 
-    public void guardarEmpresa(JTextField entryID, JTextField entryEmpresa, JTextField entryCP, JTextField entryTelefono, JTextField entryRFC, JTextField entryWISP) {
+    public void guardarEmpresa(JTextField entryID, JTextField entryEmpresa, JTextField entryCP, JTextField entryTelefono, JTextField entryRFC, JTextField entryDireccion) {
         if (cn != null) {
             try {
                 String sql = "INSERT INTO datosEmpresa (nombreWisp, cp, telefono, rfc, direccion) VALUES (?,?,?,?,?)";
@@ -246,7 +246,7 @@ public class INSERTAR_DATOS {
                 ps.setString(2, entryCP.getText());
                 ps.setString(3, entryTelefono.getText());
                 ps.setString(4, entryRFC.getText());
-                ps.setString(5, entryWISP.getText());
+                ps.setString(5, entryDireccion.getText());
                 int exec = ps.executeUpdate();
                 if (exec >= 0) {
                     new Mensajes().enviarInformacion("Se registro con exito!");
