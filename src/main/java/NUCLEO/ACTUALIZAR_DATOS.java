@@ -159,7 +159,7 @@ public class ACTUALIZAR_DATOS {
     /**
      * Actualiza solo el estado de un cliente: Suspendido (0) o Activo (1)
      */
-    public void actualizarEstado(int idCliente, int exec) {
+    public void actualizarEstado(int idCliente, int codigoEstado) {
 
         if (cn == null) {
             new Mensajes().errorConexion();
@@ -171,9 +171,9 @@ public class ACTUALIZAR_DATOS {
 
         try (PreparedStatement ps = cn.prepareStatement(sql)) {
 
-            if (exec == 0) {
+            if (codigoEstado == 0) {
                 estado = "Suspendido";
-            } else if (exec == 1) {
+            } else if (codigoEstado == 1) {
                 estado = "Activo";
             } else {
                 new Mensajes().enviarInformacion("Valor de estado no válido");
@@ -594,7 +594,7 @@ public class ACTUALIZAR_DATOS {
     }
 
     public void actualizarEquipo(JTextField nombre, JComboBox tipo, JTextField marca, JTextField modelo,
-                                JTextField mac, JTextField serial, JComboBox estado, int idCliente, JTextField entryDireccionIp) {
+                                JTextField mac, JTextField serial, JComboBox estado, int idEquipo, JTextField entryDireccionIp) {
         if (cn == null) {
             new Mensajes().errorConexion();
             return;
@@ -613,13 +613,13 @@ public class ACTUALIZAR_DATOS {
             ps.setString(5, mac.getText());
             ps.setString(6, serial.getText());
             
-            String valorSeleccionadoTipo = (String) estado.getSelectedItem();
-            ps.setString(7, valorSeleccionadoTipo);
+            String valorSeleccionadoEstado = (String) estado.getSelectedItem();
+            ps.setString(7, valorSeleccionadoEstado);
             
             ps.setString(8, entryDireccionIp.getText());
 
 
-            ps.setInt(9, idCliente); // ID del cliente para la actualización
+            ps.setInt(9, idEquipo); // ID del equipo para la actualización
 
             int exe = ps.executeUpdate();
 
