@@ -57,7 +57,7 @@ public class RemoteSplash {
             log("Intentando descargar: " + REMOTE_URL + " (HTTP " + code + ")");
             // Any status except 200, redirects included, falls back to the cache without reading
             // the body.
-            if (code != 200) { log("HTTP != 200, usando caché si existe."); return cargarDesdeCache(); }
+            if (code != HttpURLConnection.HTTP_OK) { log("HTTP != 200, usando caché si existe."); return cargarDesdeCache(); }
 
             try (InputStream in = con.getInputStream()) {
                 byte[] bytes = in.readAllBytes();

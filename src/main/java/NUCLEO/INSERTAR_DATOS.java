@@ -266,7 +266,7 @@ public class INSERTAR_DATOS {
         String ip = hostMikrotik.getText();
         String username = usernameMikroik.getText();
         String password = passwordMikrotik.getText();
-        int port = 8728;
+        int port = ApiConnection.DEFAULT_PORT;
 
         try {
             ApiConnection con = ApiConnection.connect(ip); // Conexión al Mikrotik

@@ -96,8 +96,8 @@ public class cargarImagen {
                     
                     // 4. Escalar imagen: Usar getScaledInstance para redimensionar
                     Image imagenEscalada = iconoOriginal.getImage().getScaledInstance(
-                            250,  
-                            250, 
+                            TARGET_WIDTH,  
+                            TARGET_HEIGHT, 
                             Image.SCALE_SMOOTH
                     );
                     
