@@ -933,8 +933,8 @@ public class CONSULTA_DATOS {
     public void consultarPagos(int idCliente, JTable jTable1) {
 
         Conexion m = new Conexion();
-        Connection c2 = m.getConnection();
-        if (c2 != null) {
+        Connection cn = m.getConnection();
+        if (cn != null) {
 
             String sql = "    SELECT\n"
                     + "        c.nombre,\n"
@@ -951,7 +951,7 @@ public class CONSULTA_DATOS {
                     + "    WHERE c.id = ?\n"
                     + "    ORDER BY p.fecha_pago DESC;\n";
 
-            try (PreparedStatement cursor = c2.prepareStatement(sql)) {
+            try (PreparedStatement cursor = cn.prepareStatement(sql)) {
                 cursor.setInt(1, idCliente);
                 try (ResultSet resultado = cursor.executeQuery()) {
 
@@ -1262,18 +1262,18 @@ public class CONSULTA_DATOS {
         try {
             st = con.createStatement();
             rs = st.executeQuery(sql);
-            Object[] paquetes = new Object[6];
+            Object[] microtiks = new Object[6];
             DefaultTableModel modelo = (DefaultTableModel) tablaMicrotik.getModel();
             modelo.setRowCount(0);
             while (rs.next()) {
-                paquetes[0] = rs.getInt("id");
-                paquetes[1] = rs.getString("nombre");
-                paquetes[2] = rs.getString("ip");
-                paquetes[3] = rs.getString("username");
-                paquetes[4] = rs.getString("password");
-                paquetes[5] = rs.getString("port");
+                microtiks[0] = rs.getInt("id");
+                microtiks[1] = rs.getString("nombre");
+                microtiks[2] = rs.getString("ip");
+                microtiks[3] = rs.getString("username");
+                microtiks[4] = rs.getString("password");
+                microtiks[5] = rs.getString("port");
 
-                modelo.addRow(paquetes);
+                modelo.addRow(microtiks);
             }
             tablaMicrotik.setModel(modelo);
         } catch (SQLException e) {
@@ -1373,22 +1373,22 @@ public class CONSULTA_DATOS {
     public void consultarZonas(JTable tablaZonas) {
         Statement st = null;
         ResultSet rs = null;
-        Conexion cn = new Conexion();
-        Connection con = cn.getConnection();
+        Conexion conexion = new Conexion();
+        Connection con = conexion.getConnection();
         String sql = "SELECT idantenasAp, nombre, modelo, usuario FROM antenasap";
         try {
             st = con.createStatement();
             rs = st.executeQuery(sql);
-            Object[] microtiks = new Object[4];
+            Object[] zonas = new Object[4];
             DefaultTableModel modelo = (DefaultTableModel) tablaZonas.getModel();
             modelo.setRowCount(0);
             while (rs.next()) {
-                microtiks[0] = rs.getInt("idantenasAp");
-                microtiks[1] = rs.getString("nombre");
-                microtiks[2] = rs.getString("modelo");
-                microtiks[3] = rs.getString("usuario");
+                zonas[0] = rs.getInt("idantenasAp");
+                zonas[1] = rs.getString("nombre");
+                zonas[2] = rs.getString("modelo");
+                zonas[3] = rs.getString("usuario");
 
-                modelo.addRow(microtiks);
+                modelo.addRow(zonas);
             }
             tablaZonas.setModel(modelo);
         } catch (SQLException e) {
@@ -2359,22 +2359,22 @@ public class CONSULTA_DATOS {
     }
 
 // Métodos de apoyo
-    private double obtenerSuma(Connection cn, String sql, String f1, String f2, int id) throws SQLException {
+    private double obtenerSuma(Connection cn, String sql, String fechaInicio, String fechaFinal, int id) throws SQLException {
         try (PreparedStatement ps = cn.prepareStatement(sql)) {
-            ps.setString(1, f1);
-            ps.setString(2, f2);
+            ps.setString(1, fechaInicio);
+            ps.setString(2, fechaFinal);
             ps.setInt(3, id);
             ResultSet rs = ps.executeQuery();
             return rs.next() ? rs.getDouble(1) : 0;
         }
     }
 
-    private double[] obtenerSumaPagos(Connection cn, String f1, String f2, int id) throws SQLException {
+    private double[] obtenerSumaPagos(Connection cn, String fechaInicio, String fechaFinal, int id) throws SQLException {
         String sql = "SELECT SUM(monto), SUM(descuento) FROM pagos "
                 + "WHERE DATE(fecha_pago) BETWEEN ? AND ? AND id_usuario = ?";
         try (PreparedStatement ps = cn.prepareStatement(sql)) {
-            ps.setString(1, f1);
-            ps.setString(2, f2);
+            ps.setString(1, fechaInicio);
+            ps.setString(2, fechaFinal);
             ps.setInt(3, id);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
