@@ -27,7 +27,7 @@ final class Encabezado {
         banner.setBorder(BorderFactory.createEmptyBorder(10, 18, 10, 18));
 
         JLabel lblTitulo = new JLabel(titulo);
-        lblTitulo.setFont(new Font("sansserif", 0, 24));
+        lblTitulo.setFont(new Font("sansserif", Font.PLAIN, 24));
         lblTitulo.setForeground(new Color(255, 255, 255));
         banner.add(lblTitulo, BorderLayout.WEST);
 
@@ -40,7 +40,7 @@ final class Encabezado {
     static JButton boton(String texto, String icono) {
         JButton b = new JButton(texto);
         b.setBackground(new Color(22, 96, 187));
-        b.setFont(new Font("sansserif", 0, 14));
+        b.setFont(new Font("sansserif", Font.PLAIN, 14));
         b.setForeground(new Color(255, 255, 255));
         b.setIcon(new ImageIcon(Encabezado.class.getResource(icono)));
         b.setCursor(new Cursor(Cursor.HAND_CURSOR));

@@ -39,7 +39,7 @@ public class emergenciaError extends JFrame {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JLabel titulo = new JLabel("NO SE PUDO CONECTAR A LA BASE DE DATOS");
-        titulo.setFont(new Font("sansserif", 0, 18));
+        titulo.setFont(new Font("sansserif", Font.PLAIN, 18));
         titulo.setForeground(Color.WHITE);
         JPanel banner = new JPanel();
         banner.setBackground(new Color(12, 52, 122));

@@ -79,7 +79,7 @@ public class vistaDetalles extends JPanel {
         JPanel p = new JPanel(new BorderLayout(0, 6));
         p.setBackground(new Color(255, 255, 255));
         JLabel l = new JLabel(titulo);
-        l.setFont(new Font("sansserif", 1, 18));
+        l.setFont(new Font("sansserif", Font.BOLD, 18));
         p.add(l, BorderLayout.NORTH);
         p.add(new JScrollPane(tabla), BorderLayout.CENTER);
         return p;

@@ -125,7 +125,7 @@ public class vistaEditarCliente extends JPanel {
         notas = new JTextArea(3, 20);
         notas.setLineWrap(true);
         notas.setWrapStyleWord(true);
-        notas.setFont(new Font("sansserif", 0, 14));
+        notas.setFont(new Font("sansserif", Font.PLAIN, 14));
 
         jPanel2 = new JPanel(new GridBagLayout());
         jPanel2.setBackground(new Color(12, 52, 122));
@@ -170,7 +170,7 @@ public class vistaEditarCliente extends JPanel {
 
     private JTextField campo() {
         JTextField t = new JTextField(16);
-        t.setFont(new Font("sansserif", 0, 14));
+        t.setFont(new Font("sansserif", Font.PLAIN, 14));
         return t;
     }
 
@@ -182,7 +182,7 @@ public class vistaEditarCliente extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(10, 0, 4, 30);
         JLabel l = new JLabel(titulo);
-        l.setFont(new Font("sansserif", 0, 14));
+        l.setFont(new Font("sansserif", Font.PLAIN, 14));
         l.setForeground(new Color(255, 255, 255));
         l.setIcon(new ImageIcon(getClass().getResource(icono)));
         jPanel2.add(l, c);

@@ -101,10 +101,10 @@ public class vistaPerfilCliente extends JPanel {
     // UNA FILA "TITULO: VALOR" DEL PANEL DE DATOS
     private JLabel dato(String titulo, String icono) {
         JLabel t = new JLabel(titulo);
-        t.setFont(new Font("sansserif", 1, 14));
+        t.setFont(new Font("sansserif", Font.BOLD, 14));
         t.setIcon(new ImageIcon(getClass().getResource(icono)));
         JLabel valor = new JLabel("-");
-        valor.setFont(new Font("sansserif", 0, 14));
+        valor.setFont(new Font("sansserif", Font.PLAIN, 14));
         panelDatos.add(t);
         panelDatos.add(valor);
         return valor;

@@ -97,11 +97,11 @@ public class vistaReportes extends JPanel {
         jPanel2.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
 
         entryNombre = new JTextField(18);
-        entryNombre.setFont(new Font("sansserif", 0, 14));
+        entryNombre.setFont(new Font("sansserif", Font.PLAIN, 14));
         // ENTER (teclado o lector RFID) busca igual que el boton
         entryNombre.addActionListener(evt -> btnBuscarActionPerformed(evt));
         entryIdCliente = new JTextField(6);
-        entryIdCliente.setFont(new Font("sansserif", 0, 14));
+        entryIdCliente.setFont(new Font("sansserif", Font.PLAIN, 14));
         entryIdCliente.setEditable(false);
         btnBuscar = Encabezado.boton("BUSCAR", "/RECURSOS/UI/busqueda_16.png");
         btnBuscar.addActionListener(evt -> btnBuscarActionPerformed(evt));
@@ -112,7 +112,7 @@ public class vistaReportes extends JPanel {
         entryDescripcion = new JTextArea(4, 30);
         entryDescripcion.setLineWrap(true);
         entryDescripcion.setWrapStyleWord(true);
-        entryDescripcion.setFont(new Font("sansserif", 0, 14));
+        entryDescripcion.setFont(new Font("sansserif", Font.PLAIN, 14));
 
         btnGuardar = Encabezado.boton("GUARDAR", "/RECURSOS/UI/aceptar_24.png");
         btnGuardar.addActionListener(evt -> btnGuardarActionPerformed(evt));
@@ -157,7 +157,7 @@ public class vistaReportes extends JPanel {
         c.anchor = GridBagConstraints.WEST;
         c.insets = new Insets(8, 0, 2, 8);
         JLabel l = new JLabel(titulo);
-        l.setFont(new Font("sansserif", 0, 14));
+        l.setFont(new Font("sansserif", Font.PLAIN, 14));
         l.setForeground(new Color(255, 255, 255));
         jPanel2.add(l, c);
         c.gridy = n * 2 + 1;
