@@ -80,7 +80,7 @@ public class vitaClientes extends javax.swing.JPanel {
     private JButton btnFiltrar;
     private JButton btnNuevo;
     private JButton btnRefrescar;
-    private JButton btnRefrescar1;
+    private JButton btnFallas;
     private JButton btnReportes;
     private JButton btnSiguiente;
     private JMenuItem caja;
@@ -260,7 +260,7 @@ public class vitaClientes extends javax.swing.JPanel {
         comboLocalidades = new JComboBox<>();
         btnFiltrar = new JButton();
         btnRefrescar = new JButton();
-        btnRefrescar1 = new JButton();
+        btnFallas = new JButton();
         jPanel2 = new JPanel();
         btnNuevo = new JButton();
         btnEditar = new JButton();
@@ -391,13 +391,13 @@ public class vitaClientes extends javax.swing.JPanel {
         btnRefrescar.setCursor(new Cursor(Cursor.HAND_CURSOR));
         btnRefrescar.addActionListener(evt -> btnRefrescarActionPerformed(evt));
 
-        btnRefrescar1.setBackground(new Color(22,96,187));
-        btnRefrescar1.setFont(new Font("sansserif", 0, 14));
-        btnRefrescar1.setForeground(new Color(255,255,255));
-        btnRefrescar1.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/error_24.png")));
-        btnRefrescar1.setText("ERROR FLL");
-        btnRefrescar1.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        btnRefrescar1.addActionListener(evt -> btnRefrescar1ActionPerformed(evt));
+        btnFallas.setBackground(new Color(22,96,187));
+        btnFallas.setFont(new Font("sansserif", 0, 14));
+        btnFallas.setForeground(new Color(255,255,255));
+        btnFallas.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/error_24.png")));
+        btnFallas.setText("ERROR FLL");
+        btnFallas.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        btnFallas.addActionListener(evt -> btnFallasActionPerformed(evt));
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -418,7 +418,7 @@ public class vitaClientes extends javax.swing.JPanel {
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(btnFiltrar)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                    .addComponent(btnRefrescar1)
+                    .addComponent(btnFallas)
                     .addGap(27,27,27)
                     .addComponent(btnRefrescar)
                     .addContainerGap(GroupLayout.DEFAULT_SIZE,Short.MAX_VALUE))
@@ -436,7 +436,7 @@ public class vitaClientes extends javax.swing.JPanel {
                         .addComponent(comboLocalidades,GroupLayout.PREFERRED_SIZE,GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE)
                         .addComponent(btnFiltrar)
                         .addComponent(btnRefrescar)
-                        .addComponent(btnRefrescar1))
+                        .addComponent(btnFallas))
                     .addContainerGap(13,Short.MAX_VALUE))
         );
 
@@ -859,7 +859,7 @@ public class vitaClientes extends javax.swing.JPanel {
         }
     }
 
-    private void btnRefrescar1ActionPerformed(ActionEvent evt) {
+    private void btnFallasActionPerformed(ActionEvent evt) {
         llamar_reportes();
     }
 
