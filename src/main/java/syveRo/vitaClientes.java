@@ -775,11 +775,11 @@ public class vitaClientes extends javax.swing.JPanel {
         // The cast assumes consultarLocalidades filled the combo with modeloLocalidades objects.
         // The placeholder "Item" strings set in initComponents would fail this cast if the load
         // did not replace them.
-        modeloLocalidades localidadSeLocalidades =
+        modeloLocalidades localidadSeleccionada =
                 (modeloLocalidades) comboLocalidades.getSelectedItem();
 
         // A null selection, such as an empty combo, throws here before any query runs.
-        int id = localidadSeLocalidades.getId();
+        int id = localidadSeleccionada.getId();
 
         new CONSULTA_DATOS()
                 .consultarClientesPorAntena(id, tablaClientes);
