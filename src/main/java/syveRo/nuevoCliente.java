@@ -84,7 +84,7 @@ public class nuevoCliente extends JFrame {
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        B = new JPanel();
+        bg = new JPanel();
         jPanel2 = new JPanel();
         jLabel1 = new JLabel();
         jPanel3 = new JPanel();
@@ -123,7 +123,7 @@ public class nuevoCliente extends JFrame {
         // packed size.
         setResizable(false);
 
-        B.setBackground(new Color(255, 255, 255));
+        bg.setBackground(new Color(255, 255, 255));
 
         jPanel2.setBackground(new Color(12, 52, 122));
 
@@ -403,21 +403,21 @@ public class nuevoCliente extends JFrame {
                 .addGap(0, 0, Short.MAX_VALUE))
         );
 
-        GroupLayout BLayout = new GroupLayout(B);
-        B.setLayout(BLayout);
-        BLayout.setHorizontalGroup(
-            BLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout bgLayout = new GroupLayout(bg);
+        bg.setLayout(bgLayout);
+        bgLayout.setHorizontalGroup(
+            bgLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-            .addGroup(BLayout.createSequentialGroup()
+            .addGroup(bgLayout.createSequentialGroup()
                 .addGap(47, 47, 47)
                 .addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         // jPanel3 is pinned at 447 px high, while the separator inside it asks for 483 px. The
         // panel is the value that sets the visible height.
-        BLayout.setVerticalGroup(
-            BLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(BLayout.createSequentialGroup()
+        bgLayout.setVerticalGroup(
+            bgLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(bgLayout.createSequentialGroup()
                 .addComponent(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(35, 35, 35)
                 .addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, 447, GroupLayout.PREFERRED_SIZE)
@@ -428,11 +428,11 @@ public class nuevoCliente extends JFrame {
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(B, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(bg, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(B, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(bg, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
 
         // pack() sizes the frame from the layouts above and must run before setLocationRelativeTo.
@@ -471,7 +471,7 @@ public class nuevoCliente extends JFrame {
     }//GEN-LAST:event_btnNuevo2ActionPerformed
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private JPanel B;
+    private JPanel bg;
     private JButton btnNuevo2;
     private JComboBox<String> conexion;
     private JComboBox<String> dia;
