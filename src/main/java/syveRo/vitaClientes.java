@@ -113,7 +113,7 @@ public class vitaClientes extends javax.swing.JPanel {
     private JPopupMenu popMenu;
     private JMenuItem reporte;
     private JTable tablaClientes;
-    private JTable tablaPagos;
+    private JTable tablaAdeudos;
 
     // =============================
     // CONSTRUCTOR
@@ -134,7 +134,7 @@ public class vitaClientes extends javax.swing.JPanel {
         new estilosClientesTabla().cambioColores(jTable2);
         // The personalizarClientes call below also receives this panel. It is done after the field
         // assignments above, so username and idUser are already set when it runs.
-        new estilosClientesTabla().cambioColores(tablaPagos);
+        new estilosClientesTabla().cambioColores(tablaAdeudos);
 
      // ESTILO COMBO
         new personalizarCombos(comboLocalidades);
@@ -164,7 +164,7 @@ public class vitaClientes extends javax.swing.JPanel {
      consultaDatos.consultarVencimientoHoy(jTable2);
 
      // EXTRA - ADEUDOS
-     consultaDatos.consultarAdeudos(tablaPagos);
+     consultaDatos.consultarAdeudos(tablaAdeudos);
 
         // =====================================================
         // COMPONENTES
@@ -279,7 +279,7 @@ public class vitaClientes extends javax.swing.JPanel {
         jScrollPane3 = new JScrollPane();
         jTable2 = new JTable();
         jScrollPane4 = new JScrollPane();
-        tablaPagos = new JTable();
+        tablaAdeudos = new JTable();
         jLabel4 = new JLabel();
         jSeparator3 = new JSeparator();
         jLabel5 = new JLabel();
@@ -644,7 +644,7 @@ public class vitaClientes extends javax.swing.JPanel {
         jScrollPane3.setViewportView(jTable2);
 
         // TABLA PAGOS
-        tablaPagos.setModel(new DefaultTableModel(
+        tablaAdeudos.setModel(new DefaultTableModel(
                 new Object[][]
                                {{null,null,null,null,null,null},
                                {null,null,null,null,null,null},
@@ -663,17 +663,17 @@ public class vitaClientes extends javax.swing.JPanel {
                         return canEdit[c];
                     }
                 });
-        tablaPagos.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        tablaPagos.setGridColor(new Color(51,153,255));
-        tablaPagos.setSelectionBackground(  new Color(22,96,187));
-        tablaPagos.setShowGrid(true);
+        tablaAdeudos.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        tablaAdeudos.setGridColor(new Color(51,153,255));
+        tablaAdeudos.setSelectionBackground(  new Color(22,96,187));
+        tablaAdeudos.setShowGrid(true);
 
-        tablaPagos.addMouseListener(new MouseAdapter() {
+        tablaAdeudos.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                tablaPagosMouseClicked(evt);
+                tablaAdeudosMouseClicked(evt);
             }
         });
-        jScrollPane4.setViewportView(tablaPagos);
+        jScrollPane4.setViewportView(tablaAdeudos);
         jLabel4.setFont(new Font("sansserif", 1, 18));
         jLabel4.setText("Clientes con Adeudo");
         jSeparator3.setOrientation(JSeparator.VERTICAL);
@@ -1067,7 +1067,7 @@ public class vitaClientes extends javax.swing.JPanel {
     }
 
     //TABLA DE DEUDORES
-    private void tablaPagosMouseClicked(MouseEvent evt) {
+    private void tablaAdeudosMouseClicked(MouseEvent evt) {
     }
 
     private void jPanel3MouseClicked(MouseEvent evt) {

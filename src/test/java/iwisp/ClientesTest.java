@@ -229,7 +229,7 @@ class ClientesTest {
         pago(hoy, "Efectivo", 0);
         pago(deudor, "Efectivo", -40);
         vitaClientes v = lista();
-        JTable vencen = Apoyo.campo(v, "jTable2"), adeudos = Apoyo.campo(v, "tablaPagos");
+        JTable vencen = Apoyo.campo(v, "jTable2"), adeudos = Apoyo.campo(v, "tablaAdeudos");
         assertTrue(fila(vencen, hoy) >= 0);
         assertEquals(-1, fila(vencen, deudor));
         assertTrue(fila(adeudos, deudor) >= 0);
