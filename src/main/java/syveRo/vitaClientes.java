@@ -80,7 +80,7 @@ public class vitaClientes extends javax.swing.JPanel {
     private JButton btnFiltrar;
     private JButton btnNuevo;
     private JButton btnRefrescar;
-    private JButton btnRefrescar1;
+    private JButton btnFallas;
     private JButton btnReportes;
     private JButton btnSiguiente;
     private JMenuItem caja;
@@ -113,7 +113,7 @@ public class vitaClientes extends javax.swing.JPanel {
     private JPopupMenu popMenu;
     private JMenuItem reporte;
     private JTable tablaClientes;
-    private JTable tablaPagos;
+    private JTable tablaAdeudos;
 
     // =============================
     // CONSTRUCTOR
@@ -134,7 +134,7 @@ public class vitaClientes extends javax.swing.JPanel {
         new estilosClientesTabla().cambioColores(jTable2);
         // The personalizarClientes call below also receives this panel. It is done after the field
         // assignments above, so username and idUser are already set when it runs.
-        new estilosClientesTabla().cambioColores(tablaPagos);
+        new estilosClientesTabla().cambioColores(tablaAdeudos);
 
      // ESTILO COMBO
         new personalizarCombos(comboLocalidades);
@@ -164,7 +164,7 @@ public class vitaClientes extends javax.swing.JPanel {
      consultaDatos.consultarVencimientoHoy(jTable2);
 
      // EXTRA - ADEUDOS
-     consultaDatos.consultarAdeudos(tablaPagos);
+     consultaDatos.consultarAdeudos(tablaAdeudos);
 
         // =====================================================
         // COMPONENTES
@@ -260,7 +260,7 @@ public class vitaClientes extends javax.swing.JPanel {
         comboLocalidades = new JComboBox<>();
         btnFiltrar = new JButton();
         btnRefrescar = new JButton();
-        btnRefrescar1 = new JButton();
+        btnFallas = new JButton();
         jPanel2 = new JPanel();
         btnNuevo = new JButton();
         btnEditar = new JButton();
@@ -279,7 +279,7 @@ public class vitaClientes extends javax.swing.JPanel {
         jScrollPane3 = new JScrollPane();
         jTable2 = new JTable();
         jScrollPane4 = new JScrollPane();
-        tablaPagos = new JTable();
+        tablaAdeudos = new JTable();
         jLabel4 = new JLabel();
         jSeparator3 = new JSeparator();
         jLabel5 = new JLabel();
@@ -391,13 +391,13 @@ public class vitaClientes extends javax.swing.JPanel {
         btnRefrescar.setCursor(new Cursor(Cursor.HAND_CURSOR));
         btnRefrescar.addActionListener(evt -> btnRefrescarActionPerformed(evt));
 
-        btnRefrescar1.setBackground(new Color(22,96,187));
-        btnRefrescar1.setFont(new Font("sansserif", 0, 14));
-        btnRefrescar1.setForeground(new Color(255,255,255));
-        btnRefrescar1.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/error_24.png")));
-        btnRefrescar1.setText("ERROR FLL");
-        btnRefrescar1.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        btnRefrescar1.addActionListener(evt -> btnRefrescar1ActionPerformed(evt));
+        btnFallas.setBackground(new Color(22,96,187));
+        btnFallas.setFont(new Font("sansserif", 0, 14));
+        btnFallas.setForeground(new Color(255,255,255));
+        btnFallas.setIcon(new ImageIcon(getClass().getResource("/RECURSOS/UI/error_24.png")));
+        btnFallas.setText("ERROR FLL");
+        btnFallas.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        btnFallas.addActionListener(evt -> btnFallasActionPerformed(evt));
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -418,7 +418,7 @@ public class vitaClientes extends javax.swing.JPanel {
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(btnFiltrar)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                    .addComponent(btnRefrescar1)
+                    .addComponent(btnFallas)
                     .addGap(27,27,27)
                     .addComponent(btnRefrescar)
                     .addContainerGap(GroupLayout.DEFAULT_SIZE,Short.MAX_VALUE))
@@ -436,7 +436,7 @@ public class vitaClientes extends javax.swing.JPanel {
                         .addComponent(comboLocalidades,GroupLayout.PREFERRED_SIZE,GroupLayout.DEFAULT_SIZE,GroupLayout.PREFERRED_SIZE)
                         .addComponent(btnFiltrar)
                         .addComponent(btnRefrescar)
-                        .addComponent(btnRefrescar1))
+                        .addComponent(btnFallas))
                     .addContainerGap(13,Short.MAX_VALUE))
         );
 
@@ -644,7 +644,7 @@ public class vitaClientes extends javax.swing.JPanel {
         jScrollPane3.setViewportView(jTable2);
 
         // TABLA PAGOS
-        tablaPagos.setModel(new DefaultTableModel(
+        tablaAdeudos.setModel(new DefaultTableModel(
                 new Object[][]
                                {{null,null,null,null,null,null},
                                {null,null,null,null,null,null},
@@ -663,17 +663,17 @@ public class vitaClientes extends javax.swing.JPanel {
                         return canEdit[c];
                     }
                 });
-        tablaPagos.setCursor(new Cursor(Cursor.HAND_CURSOR));
-        tablaPagos.setGridColor(new Color(51,153,255));
-        tablaPagos.setSelectionBackground(  new Color(22,96,187));
-        tablaPagos.setShowGrid(true);
+        tablaAdeudos.setCursor(new Cursor(Cursor.HAND_CURSOR));
+        tablaAdeudos.setGridColor(new Color(51,153,255));
+        tablaAdeudos.setSelectionBackground(  new Color(22,96,187));
+        tablaAdeudos.setShowGrid(true);
 
-        tablaPagos.addMouseListener(new MouseAdapter() {
+        tablaAdeudos.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                tablaPagosMouseClicked(evt);
+                tablaAdeudosMouseClicked(evt);
             }
         });
-        jScrollPane4.setViewportView(tablaPagos);
+        jScrollPane4.setViewportView(tablaAdeudos);
         jLabel4.setFont(new Font("sansserif", 1, 18));
         jLabel4.setText("Clientes con Adeudo");
         jSeparator3.setOrientation(JSeparator.VERTICAL);
@@ -775,11 +775,11 @@ public class vitaClientes extends javax.swing.JPanel {
         // The cast assumes consultarLocalidades filled the combo with modeloLocalidades objects.
         // The placeholder "Item" strings set in initComponents would fail this cast if the load
         // did not replace them.
-        modeloLocalidades localidadSeLocalidades =
+        modeloLocalidades localidadSeleccionada =
                 (modeloLocalidades) comboLocalidades.getSelectedItem();
 
         // A null selection, such as an empty combo, throws here before any query runs.
-        int id = localidadSeLocalidades.getId();
+        int id = localidadSeleccionada.getId();
 
         new CONSULTA_DATOS()
                 .consultarClientesPorAntena(id, tablaClientes);
@@ -859,7 +859,7 @@ public class vitaClientes extends javax.swing.JPanel {
         }
     }
 
-    private void btnRefrescar1ActionPerformed(ActionEvent evt) {
+    private void btnFallasActionPerformed(ActionEvent evt) {
         llamar_reportes();
     }
 
@@ -1067,7 +1067,7 @@ public class vitaClientes extends javax.swing.JPanel {
     }
 
     //TABLA DE DEUDORES
-    private void tablaPagosMouseClicked(MouseEvent evt) {
+    private void tablaAdeudosMouseClicked(MouseEvent evt) {
     }
 
     private void jPanel3MouseClicked(MouseEvent evt) {
