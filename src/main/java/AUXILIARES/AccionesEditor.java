@@ -37,7 +37,7 @@ class AccionesEditor extends AbstractCellEditor implements TableCellEditor {
         this.vistaPadre = vistaPadre;
 
         // Botón 1: Ver perfil del cliente
-        panel.btn1.addActionListener(e -> {
+        panel.btnPerfil.addActionListener(e -> {
             // getEditingRow returns -1 when no cell is being edited. The handler then opens
             // nothing but still stops editing.
             int row = tabla.getEditingRow();
@@ -65,7 +65,7 @@ class AccionesEditor extends AbstractCellEditor implements TableCellEditor {
         });
 
         // Botón 2: Editar cliente
-        panel.btn2.addActionListener(e -> {
+        panel.btnEditar.addActionListener(e -> {
             int row = tabla.getEditingRow();
             if (row != -1) {
                 int modelRow = tabla.convertRowIndexToModel(row);
@@ -82,7 +82,7 @@ class AccionesEditor extends AbstractCellEditor implements TableCellEditor {
         });
 
         // Botón 3: Eliminar cliente
-        panel.btn3.addActionListener(e -> {
+        panel.btnEliminar.addActionListener(e -> {
             int row = tabla.getEditingRow();
             if (row != -1) {
                 int modelRow = tabla.convertRowIndexToModel(row);
@@ -106,7 +106,7 @@ class AccionesEditor extends AbstractCellEditor implements TableCellEditor {
         });
 
         // ✅ Botón 4: COBRAR (abrir CAJA con nombre del cliente)
-        panel.btn4.addActionListener(e -> {
+        panel.btnCobrar.addActionListener(e -> {
             int row = tabla.getEditingRow();
             if (row != -1) {
                 int modelRow = tabla.convertRowIndexToModel(row);

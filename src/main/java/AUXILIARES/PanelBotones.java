@@ -14,23 +14,23 @@ import javax.swing.JPanel;
  */
 public class PanelBotones extends JPanel {
 
-    public JButton btn1;
-    public JButton btn2;
-    public JButton btn3;
-    public JButton btn4;
+    public JButton btnPerfil;
+    public JButton btnEditar;
+    public JButton btnEliminar;
+    public JButton btnCobrar;
 
     public PanelBotones() {
         setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
 
-        btn1 = boton("/RECURSOS/tabla/detalles.png", "Ver perfil del cliente");
-        btn2 = boton("/RECURSOS/tabla/editar.png", "Editar cliente");
-        btn3 = boton("/RECURSOS/tabla/eliminar.png", "Eliminar cliente");
-        btn4 = boton("/RECURSOS/tabla/factura.png", "Cobrar");
+        btnPerfil = boton("/RECURSOS/tabla/detalles.png", "Ver perfil del cliente");
+        btnEditar = boton("/RECURSOS/tabla/editar.png", "Editar cliente");
+        btnEliminar = boton("/RECURSOS/tabla/eliminar.png", "Eliminar cliente");
+        btnCobrar = boton("/RECURSOS/tabla/factura.png", "Cobrar");
 
-        add(btn1);
-        add(btn2);
-        add(btn3);
-        add(btn4);
+        add(btnPerfil);
+        add(btnEditar);
+        add(btnEliminar);
+        add(btnCobrar);
     }
 
     private JButton boton(String icono, String ayuda) {

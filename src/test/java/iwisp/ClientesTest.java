@@ -137,7 +137,7 @@ class ClientesTest {
         Dialogos.enEdt(() -> {
             t.editCellAt(fila, 8);
             PanelBotones p = (PanelBotones) t.getEditorComponent();
-            (boton == 1 ? p.btn1 : boton == 2 ? p.btn2 : boton == 3 ? p.btn3 : p.btn4).doClick();
+            (boton == 1 ? p.btnPerfil : boton == 2 ? p.btnEditar : boton == 3 ? p.btnEliminar : p.btnCobrar).doClick();
         });
     }
 
