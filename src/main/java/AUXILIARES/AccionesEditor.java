@@ -52,9 +52,9 @@ class AccionesEditor extends AbstractCellEditor implements TableCellEditor {
 
                 // An id below 1 is treated as nothing selected.
                 if (id >= 1) {
-                    vistaPerfilCliente maxo = new vistaPerfilCliente(username, id, idUser, cliente);
+                    vistaPerfilCliente perfil = new vistaPerfilCliente(username, id, idUser, cliente);
                     cargarDinamica cd = new cargarDinamica();
-                    cd.cargarVistas(maxo);
+                    cd.cargarVistas(perfil);
                 } else {
                     new Mensajes().enviarInformacion("Primero selecciona un elemento");
                 }
