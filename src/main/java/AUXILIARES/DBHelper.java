@@ -16,7 +16,6 @@ public class DBHelper {
      */
     public static boolean ejecutarActualizacion(String sql, List<Object> parametros) {
 
-        new Conexion();
         Connection cn = Conexion.getConnection();
 
         if (cn == null) {

@@ -41,7 +41,6 @@ public class ForzarColumnasUsuario {
     // ───────────────────────────────────────────────
     private void agregarColumnaIdUsuario(String tabla, String columna, String tipo, String alterCompleto) {
 
-        new Conexion();
         Connection cn = Conexion.getConnection();
         if (cn == null) {
             System.err.println("❌ Sin conexión a la BD.");
@@ -76,7 +75,6 @@ public class ForzarColumnasUsuario {
     // ───────────────────────────────────────────────
     private void agregarFK(String tabla, String columna, String nombreFK) {
 
-        new Conexion();
         Connection cn = Conexion.getConnection();
         if (cn == null) return;
 
