@@ -55,7 +55,6 @@ public class auxiliar_busquedas {
 
         try (ResultSet rs = ps.executeQuery()) {
             if (rs.next()) {
-                int idCliente_ = rs.getInt("id");
                 nombreBuscar.setText(rs.getString("nombre"));
                 // The name field is overwritten with the full client name found, replacing what
                 // was searched.

@@ -36,7 +36,7 @@ public class auxiliar_cliente_caja {
                 String mac = resulado.getString("mac_address");
                 // getInt returns 0 when id_microtik is NULL, so a client without a device reaches
                 // activation with id 0.
-                int id_mikrotik = (resulado.getInt("id_microtik"));
+                int id_mikrotik = resulado.getInt("id_microtik");
             
                 new llamarActivacion().llamarActivacionAuxiliar(id,nombre,direccion_ip,mac,id_mikrotik);
             }
