@@ -8,12 +8,12 @@ public class auxiliar_selection {
      * Selects the first supplier whose name matches ignoring case; with no match the selection is
      * left unchanged.
      */
-    public void seleccionarProveedorPorNombre(JComboBox modeloProveedores1, String nombre) {
-        for (int i = 0; i < modeloProveedores1.getItemCount(); i++) {
+    public void seleccionarProveedorPorNombre(JComboBox comboProveedores, String nombre) {
+        for (int i = 0; i < comboProveedores.getItemCount(); i++) {
             // Every item must be a modeloProveedores or this cast throws.
-            modeloProveedores item = (modeloProveedores) modeloProveedores1.getItemAt(i);
+            modeloProveedores item = (modeloProveedores) comboProveedores.getItemAt(i);
             if (item.getNombre().equalsIgnoreCase(nombre)) {
-                modeloProveedores1.setSelectedIndex(i);
+                comboProveedores.setSelectedIndex(i);
                 break;
             }
         }
