@@ -35,8 +35,7 @@ public class SelectorDiasCorte {
             if (comboDias != null) {
                 // Unboxing cast: throws if the combo holds a non-Integer item or nothing is
                 // selected (null).
-                int diaCortes = (Integer) comboDias.getSelectedItem();
-                this.diaCorte = diaCortes;
+                this.diaCorte = (Integer) comboDias.getSelectedItem();
             }
         }else{
            new Mensajes().enviarInformacion("Opcion cancelada por el usuario");

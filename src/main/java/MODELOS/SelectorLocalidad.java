@@ -36,8 +36,7 @@ public class SelectorLocalidad {
             // Null when the query loaded no localities; then idLocalidad keeps its previous value.
             modeloLocalidades localidadSeleccionada = (modeloLocalidades) comboLocalidades.getSelectedItem();
             if (localidadSeleccionada != null) {
-                int idLocali = localidadSeleccionada.getId();
-                this.idLocalidad = idLocali;
+                this.idLocalidad = localidadSeleccionada.getId();
             }
         }else{
             // Reached on Cancel, closing the dialog, or any answer other than OK.

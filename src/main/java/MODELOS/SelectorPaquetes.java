@@ -34,8 +34,7 @@ public class SelectorPaquetes {
             // though OK was pressed.
             modeloPaquete paqueteSelection = (modeloPaquete) comboPaquetes.getSelectedItem();
             if (paqueteSelection != null) {
-                int idPaquetes = paqueteSelection.getId();
-                this.idPaquete = idPaquetes;
+                this.idPaquete = paqueteSelection.getId();
             }else{
                 new Mensajes().enviarInformacion("Opcion cancelada por el usuario");
             }
