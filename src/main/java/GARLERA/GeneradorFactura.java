@@ -62,9 +62,7 @@ public class GeneradorFactura {
             String valorConfigurado = props.getProperty("moneda_recibo", "MXN");
 
             // Limpiamos espacios
-            valorConfigurado = valorConfigurado.trim();
-
-            return valorConfigurado;
+            return valorConfigurado.trim();
 
         } catch (Exception e) {
             // Si falla la lectura, no detengas el sistema, usa MXN por defecto
