@@ -608,7 +608,7 @@ public class reportePDFCaja {
                 c.setBackgroundColor(colorHeader);
                 c.setPadding(8);
                 c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                c.setBorder(0);
+                c.setBorder(Rectangle.NO_BORDER);
                 tablaCobros.addCell(c);
             }
         int np = 1;
@@ -644,7 +644,7 @@ public class reportePDFCaja {
                 PdfPCell c = new PdfPCell(new Phrase(h, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9)));
                 c.setBackgroundColor(Color.LIGHT_GRAY);
                 c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                c.setBorder(0);
+                c.setBorder(Rectangle.NO_BORDER);
                 tablaVentas.addCell(c);
             }
         int npv = 1;
