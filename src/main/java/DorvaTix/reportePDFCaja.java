@@ -654,9 +654,8 @@ public class reportePDFCaja {
             tablaVentas.addCell(estiloCelda(String.valueOf(npv++), Element.ALIGN_CENTER, bg, fuenteCelda)); // NP
             tablaVentas.addCell(estiloCelda(String.valueOf(r[1]), Element.ALIGN_CENTER, bg, fuenteCelda)); // Cantidad (Col 2)
             tablaVentas.addCell(estiloCelda((String)r[0], Element.ALIGN_LEFT, bg, fuenteCelda));           // Descripción (Col 3)
-            // The explicit Double casts require r[2] and r[3] to have been stored with getDouble.
-            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", ((Double)r[2])), Element.ALIGN_RIGHT, bg, fuenteCelda)); // Unitario (Col 4)
-            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", ((Double)r[3])), Element.ALIGN_RIGHT, bg, fuenteCeldaBold)); // Total (Col 5)
+            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", r[2]), Element.ALIGN_RIGHT, bg, fuenteCelda)); // Unitario (Col 4)
+            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", r[3]), Element.ALIGN_RIGHT, bg, fuenteCeldaBold)); // Total (Col 5)
             tablaVentas.addCell(estiloCelda((String)r[4], Element.ALIGN_CENTER, bg, fuenteCelda)); // Método (Col 6)
         }
         doc.add(tablaVentas);
