@@ -683,7 +683,7 @@ doc.add(new Paragraph("ENTRADAS DE CAJA", FontFactory.getFont(FontFactory.HELVET
             tablaEntradas.addCell(createBorderlessCell(String.valueOf(npe++), Element.ALIGN_CENTER)); // NP
             tablaEntradas.addCell(createBorderlessCell((String)r[0], Element.ALIGN_LEFT)); // DESCRIPCION
             // Amounts here have no currency sign, unlike the payment and sales tables.
-            tablaEntradas.addCell(createBorderlessCell("" + String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
+            tablaEntradas.addCell(createBorderlessCell(String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
             tablaEntradas.addCell(createBorderlessCell((String)r[2], Element.ALIGN_CENTER)); // FP (abreviatura)
             tablaEntradas.addCell(createBorderlessCell((String)r[3], Element.ALIGN_LEFT)); // RESPONSABLE
         } 
@@ -713,7 +713,7 @@ int npe2 = 1;
 for (Object[] r : listaEgresos) {
     tablaEgresos.addCell(createBorderlessCell(String.valueOf(npe2++), Element.ALIGN_CENTER)); // NP
     tablaEgresos.addCell(createBorderlessCell((String)r[0], Element.ALIGN_LEFT)); // DESCRIPCION
-    tablaEgresos.addCell(createBorderlessCell("" + String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
+    tablaEgresos.addCell(createBorderlessCell(String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
     tablaEgresos.addCell(createBorderlessCell((String)r[2], Element.ALIGN_CENTER)); // FP
 }
 doc.add(tablaEgresos);
