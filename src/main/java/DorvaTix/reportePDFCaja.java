@@ -608,7 +608,7 @@ public class reportePDFCaja {
                 c.setBackgroundColor(colorHeader);
                 c.setPadding(8);
                 c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                c.setBorder(0);
+                c.setBorder(Rectangle.NO_BORDER);
                 tablaCobros.addCell(c);
             }
         int np = 1;
@@ -644,7 +644,7 @@ public class reportePDFCaja {
                 PdfPCell c = new PdfPCell(new Phrase(h, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 9)));
                 c.setBackgroundColor(Color.LIGHT_GRAY);
                 c.setHorizontalAlignment(Element.ALIGN_CENTER);
-                c.setBorder(0);
+                c.setBorder(Rectangle.NO_BORDER);
                 tablaVentas.addCell(c);
             }
         int npv = 1;
@@ -654,9 +654,8 @@ public class reportePDFCaja {
             tablaVentas.addCell(estiloCelda(String.valueOf(npv++), Element.ALIGN_CENTER, bg, fuenteCelda)); // NP
             tablaVentas.addCell(estiloCelda(String.valueOf(r[1]), Element.ALIGN_CENTER, bg, fuenteCelda)); // Cantidad (Col 2)
             tablaVentas.addCell(estiloCelda((String)r[0], Element.ALIGN_LEFT, bg, fuenteCelda));           // Descripción (Col 3)
-            // The explicit Double casts require r[2] and r[3] to have been stored with getDouble.
-            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", ((Double)r[2])), Element.ALIGN_RIGHT, bg, fuenteCelda)); // Unitario (Col 4)
-            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", ((Double)r[3])), Element.ALIGN_RIGHT, bg, fuenteCeldaBold)); // Total (Col 5)
+            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", r[2]), Element.ALIGN_RIGHT, bg, fuenteCelda)); // Unitario (Col 4)
+            tablaVentas.addCell(estiloCelda("$ " + String.format("%.2f", r[3]), Element.ALIGN_RIGHT, bg, fuenteCeldaBold)); // Total (Col 5)
             tablaVentas.addCell(estiloCelda((String)r[4], Element.ALIGN_CENTER, bg, fuenteCelda)); // Método (Col 6)
         }
         doc.add(tablaVentas);
@@ -684,7 +683,7 @@ doc.add(new Paragraph("ENTRADAS DE CAJA", FontFactory.getFont(FontFactory.HELVET
             tablaEntradas.addCell(createBorderlessCell(String.valueOf(npe++), Element.ALIGN_CENTER)); // NP
             tablaEntradas.addCell(createBorderlessCell((String)r[0], Element.ALIGN_LEFT)); // DESCRIPCION
             // Amounts here have no currency sign, unlike the payment and sales tables.
-            tablaEntradas.addCell(createBorderlessCell("" + String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
+            tablaEntradas.addCell(createBorderlessCell(String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
             tablaEntradas.addCell(createBorderlessCell((String)r[2], Element.ALIGN_CENTER)); // FP (abreviatura)
             tablaEntradas.addCell(createBorderlessCell((String)r[3], Element.ALIGN_LEFT)); // RESPONSABLE
         } 
@@ -714,7 +713,7 @@ int npe2 = 1;
 for (Object[] r : listaEgresos) {
     tablaEgresos.addCell(createBorderlessCell(String.valueOf(npe2++), Element.ALIGN_CENTER)); // NP
     tablaEgresos.addCell(createBorderlessCell((String)r[0], Element.ALIGN_LEFT)); // DESCRIPCION
-    tablaEgresos.addCell(createBorderlessCell("" + String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
+    tablaEgresos.addCell(createBorderlessCell(String.format("%.2f", r[1]), Element.ALIGN_RIGHT)); // MONTO
     tablaEgresos.addCell(createBorderlessCell((String)r[2], Element.ALIGN_CENTER)); // FP
 }
 doc.add(tablaEgresos);
