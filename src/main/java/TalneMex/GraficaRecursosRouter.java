@@ -121,9 +121,9 @@ public class GraficaRecursosRouter extends JPanel {
     private void actualizarDatos(String host, String user, String pass) {
         ApiConnection con = null;
         try {
-            // 60000 is the connect timeout in milliseconds; a hung connect stalls later polls for
+            // The connect timeout is 60000 ms; a hung connect stalls later polls for
             // up to a minute.
-            con = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+            con = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
             con.login(user, pass);
 
             // CPU y memoria

@@ -185,9 +185,9 @@ public class ActivarClientesSeleccionados {
         ApiConnection mk = null;
         try {
             publish.accept("Conectando a " + host + " (" + nombre + ")puerto: " + port);
-            // 60000 ms is the connect timeout. After login, commands use the shorter
+            // The connect timeout is 60000 ms. After login, commands use the shorter
             // CONNECTION_TIMEOUT.
-            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
             mk.setTimeout(CONNECTION_TIMEOUT);
             mk.login(user, pass);
 
@@ -223,7 +223,7 @@ public class ActivarClientesSeleccionados {
         ApiConnection mk = null;
         try {
             publish.accept("Conectando a " + host + " (" + nombre + ")puerto: " + port);
-            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
             mk.login(user, pass);
 
             publish.accept("Buscando MAC " + mac + " en filtros...");

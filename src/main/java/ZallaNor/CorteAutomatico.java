@@ -223,7 +223,7 @@ public class CorteAutomatico {
             }
 
             // Conexión MikroTik
-            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
             mk.login(user, pass);
             boolean corteAplicado = false; // Asegura que el comando se ejecutó
 

@@ -83,7 +83,7 @@ public class GuardarMikrotikTask {
                 SwingUtilities.invokeLater(() -> progressBar.setValue(10));
 
                 // Intentar conexión
-                try (ApiConnection con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, 60000)) {
+                try (ApiConnection con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT)) {
                     publish("✔ Conectando al host " + ip + ":" + port + "...");
                     Thread.sleep(600);
                     SwingUtilities.invokeLater(() -> progressBar.setValue(40));

@@ -93,7 +93,7 @@ public class auxiliarSuspenderActivar {
                 try {
                     publish("? Conectando con MikroTik " + host + "... port: " + port);
                     progress.setValue(15);
-                    mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+                    mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
                     mk.setTimeout(CONNECTION_TIMEOUT);
                     publish("Autenticando...");
                     mk.login(user, password);

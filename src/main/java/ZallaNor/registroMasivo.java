@@ -61,7 +61,7 @@ public class registroMasivo {
 
             try {
                 publish("Conectando al Mikrotik...");
-                con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, 60000);
+                con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
                 con.login(username, password);
 
                 cn = new Conexion().getConnection();
@@ -207,7 +207,7 @@ public class registroMasivo {
 
             try {
                 publish("Conectando al Mikrotik...");
-                con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, 60000);
+                con = ApiConnection.connect(SocketFactory.getDefault(), ip, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
                 con.login(username, password);
 
                 publish("Autenticado. Obteniendo datos de la Simple Queue...");

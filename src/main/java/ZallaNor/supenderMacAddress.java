@@ -74,7 +74,7 @@ public class supenderMacAddress {
                     // Progress values are set directly from the worker thread, not through
                     // setProgress.
                     progress.setValue(15);
-                    mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+                    mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
                     mk.setTimeout(CONNECTION_TIMEOUT);
 
                     publish("Autenticando...");
@@ -179,7 +179,7 @@ public class supenderMacAddress {
                 try {
                     publish(" Conectando con MikroTik " + host + "..."+"puerto: " + port);
                     progress.setValue(10);
-                    cn = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+                    cn = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
                     cn.setTimeout(CONNECTION_TIMEOUT);
 
                     publish(" Autenticando...");

@@ -115,7 +115,7 @@ public void suspenderSeleccionados(JTable tabla) {
 
                             ApiConnection mk = null;
                             try {
-                                mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+                                mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
                                 mk.login(user, pass);
 
                                 if (ip != null && !ip.trim().isEmpty()) {
