@@ -336,7 +336,6 @@ public class GraficaConsumoCliente extends JPanel {
             List<Map<String, String>> resultados = con.execute("/queue/simple/print");
             
             // Buscamos la cola que coincida con la IP del cliente
-            boolean encontrado = false;
             // Only the first queue whose target lists the client IP is used; the target's addresses
             // (with or without mask, comma-separated) must equal it, so 192.168.10.2 does not match
             // 192.168.10.20/32.
@@ -344,7 +343,6 @@ public class GraficaConsumoCliente extends JPanel {
                 if (r.get("target") != null && List.of(r.get("target").split("[,/]")).contains(ipCliente)) {
                     String rate = r.get("rate");
                     procesarDatos(rate);
-                    encontrado = true;
                     break;
                 }
             }
