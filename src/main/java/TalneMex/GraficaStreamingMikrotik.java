@@ -80,7 +80,7 @@ public class GraficaStreamingMikrotik extends JPanel {
                 null, "Tiempo", "Velocidad", dataset, false, true, false);
 
         // Ajustes visuales
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         chart.setBackgroundPaint(new Color(30, 30, 30));
         plot.setBackgroundPaint(new Color(20, 20, 20));
         plot.setDomainGridlinePaint(new Color(70, 70, 70));

@@ -80,7 +80,7 @@ public class CorteAutomatico {
         // is cut to its minute first, so with hora=23:40 any time from 23:40:00 to 23:40:59 gives
         // 0, while 23:39:20 gives 1, as 23:41:00 does, so the caller must run this at least once
         // a minute or the day is missed.
-        long diferencia = Math.abs(java.time.Duration.between(horaObjetivo, ahora.truncatedTo(ChronoUnit.MINUTES)).toMinutes());
+        long diferencia = Math.abs(Duration.between(horaObjetivo, ahora.truncatedTo(ChronoUnit.MINUTES)).toMinutes());
         if (diferencia != 0) {
             System.out.println("⏳ Aún no es la hora exacta de corte.");
             return;
@@ -245,7 +245,7 @@ public class CorteAutomatico {
             if (corteAplicado) {
                 // The local state changes only after the router accepted the command; a
                 // MikrotikApiException jumps to the catch and leaves the client as it was.
-                new NUCLEO.ACTUALIZAR_DATOS().actualizarEstado(idCliente, 0);
+                new ACTUALIZAR_DATOS().actualizarEstado(idCliente, 0);
                 System.out.println("✅ Corte aplicado a " + nombre);
             }
 
