@@ -1,8 +1,8 @@
 /*
  * STAND-IN, not part of iWISP: a small MikroTik RouterOS API server for trying and testing the
  * program's router features (suspend/activate, imports, live charts) without a router.
- * It listens on TCP 127.0.0.1:8728 and speaks the API words and sentences (see
- * ../MIKROTIK_API.md in the team notes): /login, print (with ?k=v queries), add, remove, set of
+ * It listens on TCP 127.0.0.1:8728 and speaks the API words and sentences:
+ * /login, print (with ?k=v queries), add, remove, set of
  * any menu, and the streaming /interface/monitor-traffic (one !re a second until /cancel or the
  * client closes). The state lives in memory; it starts from the data file, whose lines are add
  * commands in console syntax (users, interfaces, simple queues, DHCP leases, resources, health).
