@@ -40,7 +40,7 @@ import me.legrange.mikrotik.MikrotikApiException;
  */
 public class ActivarClientesSeleccionados {
 
-    private static final int CONNECTION_TIMEOUT = 8000; // ms
+    private static final int COMMAND_TIMEOUT = 8000; // ms
     private final Mensajes mensajes = new Mensajes();
 
     public void activarSeleccionados(JTable tablaClientes) {
@@ -186,9 +186,9 @@ public class ActivarClientesSeleccionados {
         try {
             publish.accept("Conectando a " + host + " (" + nombre + ")puerto: " + port);
             // The connect timeout is 60000 ms. After login, commands use the shorter
-            // CONNECTION_TIMEOUT.
+            // COMMAND_TIMEOUT.
             mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
-            mk.setTimeout(CONNECTION_TIMEOUT);
+            mk.setTimeout(COMMAND_TIMEOUT);
             mk.login(user, pass);
 
             publish.accept("Buscando IP " + ip + " en lista corte...");

@@ -30,7 +30,7 @@ import me.legrange.mikrotik.MikrotikApiException;
  */
 public class auxiliarSuspenderActivar {
 
-    private static final int CONNECTION_TIMEOUT = 12000;
+    private static final int COMMAND_TIMEOUT = 12000;
 
     /** A step run on the router after login; false means nothing was changed. */
     private interface Paso {
@@ -94,7 +94,7 @@ public class auxiliarSuspenderActivar {
                     publish("? Conectando con MikroTik " + host + "... port: " + port);
                     progress.setValue(15);
                     mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
-                    mk.setTimeout(CONNECTION_TIMEOUT);
+                    mk.setTimeout(COMMAND_TIMEOUT);
                     publish("Autenticando...");
                     mk.login(user, password);
                     progress.setValue(35);

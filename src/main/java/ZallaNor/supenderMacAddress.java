@@ -34,7 +34,7 @@ public class supenderMacAddress {
      * This per-command API timeout is set after connecting. The connect call itself uses its own
      * 60000 ms limit.
      */
-    private static final int CONNECTION_TIMEOUT = 12000;
+    private static final int COMMAND_TIMEOUT = 12000;
 
     // ===============================================
     // AUXILIAR: Mostrar mensajes (thread-safe)
@@ -75,7 +75,7 @@ public class supenderMacAddress {
                     // setProgress.
                     progress.setValue(15);
                     mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
-                    mk.setTimeout(CONNECTION_TIMEOUT);
+                    mk.setTimeout(COMMAND_TIMEOUT);
 
                     publish("Autenticando...");
                     mk.login(user, password);
@@ -180,7 +180,7 @@ public class supenderMacAddress {
                     publish(" Conectando con MikroTik " + host + "..."+"puerto: " + port);
                     progress.setValue(10);
                     cn = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
-                    cn.setTimeout(CONNECTION_TIMEOUT);
+                    cn.setTimeout(COMMAND_TIMEOUT);
 
                     publish(" Autenticando...");
                     cn.login(user, password);
