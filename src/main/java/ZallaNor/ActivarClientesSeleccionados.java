@@ -40,7 +40,7 @@ import me.legrange.mikrotik.MikrotikApiException;
  */
 public class ActivarClientesSeleccionados {
 
-    private static final int CONNECTION_TIMEOUT = 8000; // ms
+    private static final int COMMAND_TIMEOUT = 8000; // ms
     private final Mensajes mensajes = new Mensajes();
 
     public void activarSeleccionados(JTable tablaClientes) {
@@ -185,10 +185,10 @@ public class ActivarClientesSeleccionados {
         ApiConnection mk = null;
         try {
             publish.accept("Conectando a " + host + " (" + nombre + ")puerto: " + port);
-            // 60000 ms is the connect timeout. After login, commands use the shorter
-            // CONNECTION_TIMEOUT.
-            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
-            mk.setTimeout(CONNECTION_TIMEOUT);
+            // The connect timeout is 60000 ms. After login, commands use the shorter
+            // COMMAND_TIMEOUT.
+            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
+            mk.setTimeout(COMMAND_TIMEOUT);
             mk.login(user, pass);
 
             publish.accept("Buscando IP " + ip + " en lista corte...");
@@ -223,7 +223,7 @@ public class ActivarClientesSeleccionados {
         ApiConnection mk = null;
         try {
             publish.accept("Conectando a " + host + " (" + nombre + ")puerto: " + port);
-            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
+            mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
             mk.login(user, pass);
 
             publish.accept("Buscando MAC " + mac + " en filtros...");

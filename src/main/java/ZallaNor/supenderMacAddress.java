@@ -34,7 +34,7 @@ public class supenderMacAddress {
      * This per-command API timeout is set after connecting. The connect call itself uses its own
      * 60000 ms limit.
      */
-    private static final int CONNECTION_TIMEOUT = 12000;
+    private static final int COMMAND_TIMEOUT = 12000;
 
     // ===============================================
     // AUXILIAR: Mostrar mensajes (thread-safe)
@@ -74,8 +74,8 @@ public class supenderMacAddress {
                     // Progress values are set directly from the worker thread, not through
                     // setProgress.
                     progress.setValue(15);
-                    mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
-                    mk.setTimeout(CONNECTION_TIMEOUT);
+                    mk = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
+                    mk.setTimeout(COMMAND_TIMEOUT);
 
                     publish("Autenticando...");
                     mk.login(user, password);
@@ -179,8 +179,8 @@ public class supenderMacAddress {
                 try {
                     publish(" Conectando con MikroTik " + host + "..."+"puerto: " + port);
                     progress.setValue(10);
-                    cn = ApiConnection.connect(SocketFactory.getDefault(), host, port, 60000);
-                    cn.setTimeout(CONNECTION_TIMEOUT);
+                    cn = ApiConnection.connect(SocketFactory.getDefault(), host, port, ApiConnection.DEFAULT_CONNECTION_TIMEOUT);
+                    cn.setTimeout(COMMAND_TIMEOUT);
 
                     publish(" Autenticando...");
                     cn.login(user, password);
