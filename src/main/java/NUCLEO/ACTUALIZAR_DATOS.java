@@ -212,16 +212,14 @@ public class ACTUALIZAR_DATOS {
 
         if (cn != null) {
 
-            try {
+            String sql = "UPDATE paquetes SET nombre = ?, velocidad = ?, precio = ? WHERE id = ?\n";
+            try (PreparedStatement cursor = cn.prepareCall(sql)) {
 
-                String sql = "UPDATE paquetes SET nombre = ?, velocidad = ?, precio = ? WHERE id = ?\n";
-                PreparedStatement cursor = cn.prepareCall(sql);
                 cursor.setString(1, nombre.getText());
                 cursor.setString(2, velocidad.getText());
                 cursor.setString(3, precio.getText());
                 cursor.setInt(4, id);
                 int rows = cursor.executeUpdate();
-                cursor.close();
 
                 if (rows > 0) {
                     new Mensajes().enviarInformacion("Paquete actualizado con exito");

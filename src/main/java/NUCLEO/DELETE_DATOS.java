@@ -43,15 +43,12 @@ public class DELETE_DATOS {
     public void eliminarPaquete(int id) {
         // There is no else branch, so a null connection gives the user no message.
         if (cn != null) {
-            PreparedStatement cursor = null;
-            try {
-                String sql = "DELETE FROM paquetes WHERE id = ?";
-                cursor = cn.prepareStatement(sql);
+            String sql = "DELETE FROM paquetes WHERE id = ?";
+            try (PreparedStatement cursor = cn.prepareStatement(sql)) {
                 cursor.setInt(1, id);
 
                 int rows = cursor.executeUpdate();
                 if (rows > 0) {
-                    cursor.close();
                     new Mensajes().enviarInformacion("Eliminado con exito");
                 }
             } catch (SQLException e) {
@@ -68,14 +65,12 @@ public class DELETE_DATOS {
             // The key column is idPlataformas, not id.
             String sql = "DELETE FROM serviciosplataforma WHERE idPlataformas = ?";
 
-            try {
-                PreparedStatement cursor = cn.prepareStatement(sql);
+            try (PreparedStatement cursor = cn.prepareStatement(sql)) {
                 cursor.setInt(1, id);
 
                 int filasAfectadas = cursor.executeUpdate();
 
                 if (filasAfectadas > 0) {
-                    cursor.close();
                     new Mensajes().enviarInformacion("se elimino con exito");
                 }
             } catch (SQLException e) {
