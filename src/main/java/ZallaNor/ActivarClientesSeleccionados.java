@@ -75,8 +75,6 @@ public class ActivarClientesSeleccionados {
         dialog.setLocationRelativeTo(null);
 
         SwingWorker<Void, String> worker = new SwingWorker<>() {
-            private boolean cancelado = false;
-
             @Override
             protected Void doInBackground() {
                 // One database connection serves the whole batch. A failure for one client is
@@ -86,12 +84,8 @@ public class ActivarClientesSeleccionados {
                     int procesados = 0;
 
                     for (int idCliente : clientesSeleccionados) {
-                        // Cancellation is checked at the start of each client. done() may run
-                        // before this check sees it, so it asks isCancelled() itself.
-                        if (isCancelled()) {
-                            cancelado = true;
-                            break;
-                        }
+                        // Cancellation is checked at the start of each client.
+                        if (isCancelled()) break;
 
                         // The LEFT JOIN still returns clients that have no router, with null
                         // credentials. That case is handled below.
@@ -161,7 +155,7 @@ public class ActivarClientesSeleccionados {
             @Override
             protected void done() {
                 dialog.dispose();
-                if (cancelado || isCancelled()) {
+                if (isCancelled()) {
                     mensajes.enviarInformacion("🚫 Activación cancelada por el usuario.");
                 } else {
                     mensajes.enviarInformacion("✅ Activación completada.");

@@ -66,18 +66,13 @@ public void suspenderSeleccionados(JTable tabla) {
 
     // === Tarea en segundo plano ===
     SwingWorker<Void, String> worker = new SwingWorker<>() {
-        private boolean cancelado = false;
-
         @Override
         protected Void doInBackground() {
             int total = seleccionados.size();
             int contador = 0;
 
             for (int idCliente : seleccionados) {
-                if (isCancelled()) {
-                    cancelado = true;
-                    break;
-                }
+                if (isCancelled()) break;
 
                 try {
                     String sql = """
@@ -166,8 +161,8 @@ public void suspenderSeleccionados(JTable tabla) {
         @Override
         protected void done() {
             dialog.dispose();
-            // A cancel runs done() at once, before the loop's check has set cancelado.
-            if (cancelado || isCancelled()) {
+            // A cancel runs done() at once, while the loop may still be on a client.
+            if (isCancelled()) {
                 new Mensajes().enviarInformacion("🚫 Proceso cancelado por el usuario.");
             } else {
                 new Mensajes().enviarInformacion("✅ Proceso de suspensión completado.");
